@@ -1,0 +1,10 @@
+package com.valrotra.bushchat;
+
+/**
+ * Exposes the builder of a completed run.
+ */
+public interface BushchatReader {
+
+	BushchatBuilderReader getBushchatBuilderReader();
+	
+}

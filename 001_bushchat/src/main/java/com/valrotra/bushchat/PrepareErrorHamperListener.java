@@ -1,0 +1,8 @@
+package com.valrotra.bushchat;
+
+/**
+ * @see BuilderListener
+ */
+public interface PrepareErrorHamperListener extends BuilderListener {
+
+}
