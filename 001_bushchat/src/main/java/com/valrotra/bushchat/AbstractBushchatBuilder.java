@@ -259,12 +259,12 @@ public abstract class AbstractBushchatBuilder implements BushchatBuilder {
             // true for FORMULA alone.
             if (s == Specification.FORMULA || s == Specification.TABLE) {
                 et = ErrorTraceFactory.getErrorTrace(bPolicy.getOutputFormat(), bPolicy.getOutputRepo(),
-                          s.getValue() + outputPrefixAppend, bPolicy.isSetBushchatFeature(Feature.t),
+                          outputPrefixAppend + s.getValue(), bPolicy.isSetBushchatFeature(Feature.t),
                           true, bPolicy.getReportingDelimiter(), (s == Specification.FORMULA));
             }
             else {
                 et = ErrorTraceFactory.getErrorTrace(bPolicy.getOutputFormat(), bPolicy.getOutputRepo(),
-                          s.getValue() + outputPrefixAppend, bPolicy.isSetBushchatFeature(Feature.t),
+                          outputPrefixAppend + s.getValue(), bPolicy.isSetBushchatFeature(Feature.t),
                           false, bPolicy.getReportingDelimiter(), false);
             }
             eh.addToHamper(s, et);

@@ -284,7 +284,8 @@ public class BushchatBuilderFactory {
 						schemaBase = xbrlBase.resolve(base);
 					}
 					try {
-						request.setGrammarURI(schemaBase.resolve(URLHandler.uriHandler(schema)));
+						// A relative href stays relative here; the driver resolves it against the instance.
+						request.setGrammarURI(schemaBase.resolve(new URI(schema)));
 					} catch (URISyntaxException e) {
 						logger.error(e,e);
 						throw new InvalidSchemaError("inValidSchemaRefElement : " + schema + " - " + e.getMessage());

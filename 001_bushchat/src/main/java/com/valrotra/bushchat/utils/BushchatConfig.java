@@ -32,7 +32,6 @@ import com.valrotra.xbrltp.parser.impl.TaxonomyPackageParser;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.MissingResourceException;
@@ -307,7 +306,7 @@ public abstract class BushchatConfig {
 			// Guarantees specification is non-null after parsing, but only when at least one
 			// argument was given.
 			if (bushchat.getProperty(Property.specification) == null) {
-				bushchat.setProperty(Property.specification, Collections.emptySet());
+				bushchat.setProperty(Property.specification, new HashSet<Specification>());
 			}
 		}
 

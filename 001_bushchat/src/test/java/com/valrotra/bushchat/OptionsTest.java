@@ -1,0 +1,71 @@
+package com.valrotra.bushchat;
+
+import static com.valrotra.bushchat.XbrlJobTest.FIXTURES;
+import static com.valrotra.bushchat.XbrlJobTest.trace;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.List;
+import java.util.stream.Collectors;
+import java.util.stream.Stream;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * Job 14 and resolution through the repository: the options every run takes.
+ */
+class OptionsTest {
+
+	@TempDir
+	Path out;
+
+	@Test
+	void tracesBesideTheInputWithC() throws Exception {
+		Path schema = Files.copy(Path.of(FIXTURES + "schema.xsd"), out.resolve("schema.xsd"));
+		Files.copy(Path.of(FIXTURES + "label.xml"), out.resolve("label.xml"));
+		Files.copy(Path.of(FIXTURES + "instance.xbrl"), schema.resolveSibling("instance.xbrl"));
+		Bushchat.main(new String[] { out.resolve("instance.xbrl").toString(), "-sp", "XBRL", "-c" });
+		assertEquals(1, trace(out, "xbrl").size());
+	}
+
+	@Test
+	void namePrefixWithJ() throws Exception {
+		Bushchat.main(new String[] { FIXTURES + "instance.xbrl", "-sp", "XBRL", "-j", "-o", out.toString() });
+		try (Stream<Path> files = Files.list(out)) {
+			List<String> names = files.map(p -> p.getFileName().toString()).sorted().collect(Collectors.toList());
+			assertEquals(2, names.size());
+			assertTrue(names.get(0).matches("\\d+_xbrl\\.csv") && names.get(1).matches("\\d+_xbrl_schema\\.csv"), names.toString());
+		}
+	}
+
+	@Test
+	void otherUrisAreDrivenWithOu() throws Exception {
+		Bushchat.main(new String[] { FIXTURES + "instance.xbrl", "-sp", "XBRL", "-o", out.toString(), "-ou",
+				Path.of(FIXTURES + "broken-label.xml").toUri().toString() });
+		List<String> xbrl = trace(out, "xbrl");
+		assertEquals(2, xbrl.size(), xbrl.toString());
+		assertTrue(xbrl.get(1).contains("t_Gone"));
+	}
+
+	@Test
+	void repositoryResolvesRemoteSchemaAndSpecificationFoldersAddFilesUnlessW() throws Exception {
+		Bushchat.main(new String[] { FIXTURES + "remote.xbrl", "-sp", "XBRL", "-o", out.toString() });
+		List<String> schema = trace(out, "xbrl_schema");
+		assertEquals(1, schema.size());
+		assertTrue(schema.get(0).startsWith("pipit02,E,") && schema.get(0).contains("http://example.com/t/schema.xsd"));
+
+		Bushchat.main(new String[] { FIXTURES + "remote.xbrl", "-sp", "XBRL", "-r", "src/test/resources/repository",
+				"-o", out.toString() });
+		assertEquals(List.of(), trace(out, "xbrl_schema"));
+		List<String> xbrl = trace(out, "xbrl");
+		assertEquals(1, xbrl.size(), xbrl.toString());
+		assertTrue(xbrl.get(0).startsWith("xbrl04,E,") && xbrl.get(0).contains("t_Extra"));
+
+		Bushchat.main(new String[] { FIXTURES + "remote.xbrl", "-sp", "XBRL", "-W", "-r", "src/test/resources/repository",
+				"-o", out.toString() });
+		assertEquals(List.of(), trace(out, "xbrl"));
+	}
+}

@@ -1,0 +1,13 @@
+// Stand-in for the maker's XBRL library: the parser view of the runner's policy.
+package com.valrotra.jCComponents.iparser.app;
+
+import com.valrotra.jCComponents.policy.Policy;
+
+public class IparserPolicy {
+
+	private final Policy policy;
+
+	public IparserPolicy(Policy policy) {
+		this.policy = policy;
+	}
+}

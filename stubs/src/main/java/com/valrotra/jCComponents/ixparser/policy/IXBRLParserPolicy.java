@@ -1,0 +1,13 @@
+// Stand-in for the maker's XBRL library: the inline parser view of the runner's policy.
+package com.valrotra.jCComponents.ixparser.policy;
+
+import com.valrotra.jCComponents.policy.Policy;
+
+public class IXBRLParserPolicy {
+
+	private final Policy policy;
+
+	public IXBRLParserPolicy(Policy policy) {
+		this.policy = policy;
+	}
+}

@@ -1,0 +1,11 @@
+// Stand-in for the maker's policy library: the data model's policy, installed once.
+package com.valrotra.jCComponents.policy;
+
+public class XBRLDMPolicy {
+
+	private static Policy policy;
+
+	public static void setPolicy(Policy p) {
+		policy = p;
+	}
+}

@@ -1,0 +1,7 @@
+// Stand-in for the maker's XBRL library: the document ids by system id.
+package com.valrotra.jCComponents.system;
+
+public interface SystemManager {
+	void registerSystemId(String systemId, String documentId);
+	String getDocumentId(String systemId);
+}

@@ -1,0 +1,10 @@
+// Stand-in for the maker's XBRL library: a failure of a XULE run.
+package com.valrotra.xule;
+
+@SuppressWarnings("serial")
+public class XULEException extends Exception {
+
+	public XULEException(String message) {
+		super(message);
+	}
+}
