@@ -12,8 +12,8 @@ public class BushchatUtils {
 		
 		String dateString = null;
 		synchronized(BushchatUtils.class) {
-			// Gives a value like "2020-01-31/123456789012" (date, slash, nanoTime).
-			dateString = format.format(new Date())+"/"+System.nanoTime();
+			// Gives a value like "2020-01-31_123456789012" (date, underscore, nanoTime), fit for a file name.
+			dateString = format.format(new Date())+"_"+System.nanoTime();
 		}
 		return dateString;
 	}

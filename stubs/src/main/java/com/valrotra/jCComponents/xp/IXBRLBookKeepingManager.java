@@ -4,8 +4,21 @@ package com.valrotra.jCComponents.xp;
 public interface IXBRLBookKeepingManager {
 
 	/** Knows no fact. */
-	IXBRLBookKeepingManager EMPTY_MANAGER = factId -> null;
+	IXBRLBookKeepingManager EMPTY_MANAGER = new IXBRLBookKeepingManager() {
+		@Override
+		public String getSource(String factId) {
+			return null;
+		}
+
+		@Override
+		public int getLine(String factId) {
+			return -1;
+		}
+	};
 
 	/** The inline document that holds the fact, or null. */
 	String getSource(String factId);
+
+	/** The fact's line there. */
+	int getLine(String factId);
 }

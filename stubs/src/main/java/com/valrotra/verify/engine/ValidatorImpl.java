@@ -7,6 +7,7 @@ import com.valrotra.jCComponents.pipit.application.PipitFeature;
 import com.valrotra.jCComponents.pipit.process.Document;
 import com.valrotra.jCComponents.util.URLHandler;
 import com.valrotra.jCComponents.xbrldm.store.GenericStore;
+import com.valrotra.jCComponents.xp.IXBRLBookKeepingManager;
 import com.valrotra.verify.resources.Rule;
 import com.valrotra.verify.utils.Specification;
 import com.valrotra.verify.utils.policy.VeeryFeature;
@@ -134,11 +135,13 @@ public class ValidatorImpl implements Validator {
 	}
 
 	private void lodge(String ruleName, Document d, XdmNode node, String... args) {
-		String source = engine.getScoreBook().getBookKeepingManager().getSource(node.attribute("id"));
+		IXBRLBookKeepingManager bookKeeping = engine.getScoreBook().getBookKeepingManager();
+		String source = bookKeeping.getSource(node.attribute("id"));
 		String file = source != null ? source : engine.getErrorHamper().getRelativeSystemId(d.getLocation().toString());
+		int line = source != null ? bookKeeping.getLine(node.attribute("id")) : node.getLineNumber();
 		for (Rule rule : engine.getRuleRegistry().getRule(ruleName)) {
 			if (rule.isActive()) {
-				engine.getErrorHamper().lodgeError(rule, args, node.getLineNumber(), node.getColumnNumber(), file);
+				engine.getErrorHamper().lodgeError(rule, args, line, source != null ? -1 : node.getColumnNumber(), file);
 			}
 		}
 	}
@@ -167,7 +170,7 @@ public class ValidatorImpl implements Validator {
 		try {
 			return xpath().evaluateSingle(path, context).getStringValue();
 		} catch (SaxonApiException e) {
-			return "{}" + context.getStringValue();
+			return context.getStringValue().trim();
 		}
 	}
 }
