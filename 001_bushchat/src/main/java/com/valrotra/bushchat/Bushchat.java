@@ -95,9 +95,8 @@ public class Bushchat implements BushchatReader {
 		// if Zip file provided for IXBRLRequest Validation
 		// the zip file was unzipped and then actual doc(.xhtml) to be validated taken up for validation
 		if (inputFiles[0].endsWith(".zip") && bPolicy.getSpecifications().contains(Specification.GENERIC_SCHEMA)) {
-			// Destination is the zip's directory, taken up to the last backslash; a path without
-			// one makes lastIndexOf return -1 and substring throws.
-			String destination = inputFiles[0].substring(0, inputFiles[0].lastIndexOf('\\'));
+			// Destination is the zip's directory.
+			String destination = new File(inputFiles[0]).getAbsoluteFile().getParent();
 			try {
 				FileUtils.unzip(inputFiles[0], destination);
 				String[] source = new String[1];
