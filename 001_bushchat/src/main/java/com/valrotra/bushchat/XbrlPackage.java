@@ -149,8 +149,9 @@ public class XbrlPackage extends AbstractBushchatBuilder{
 			prepareResolverFactory();
 			prepareStandardRegistry();
 			prepareValidationEngine();
-			prepareApi();
+			// The score book comes before the API, so cleanup finds it when the zip cannot be read.
 			prepareScoreBook();
+			prepareApi();
 			prepareValidator();
 			e.start(v);
 			validateBuild();

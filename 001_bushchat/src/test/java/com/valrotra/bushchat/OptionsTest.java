@@ -52,19 +52,22 @@ class OptionsTest {
 
 	@Test
 	void repositoryResolvesRemoteSchemaAndSpecificationFoldersAddFilesUnlessW() throws Exception {
-		Bushchat.main(new String[] { FIXTURES + "remote.xbrl", "-sp", "XBRL", "-o", out.toString() });
+		// the repository and the XBRL resource folder of the tests hold example.org/t/schema
+		String remote = Files.writeString(out.resolve("remote.xbrl"), Files.readString(Path.of(FIXTURES + "remote.xbrl"))
+				.replace("example.com/t/schema.xsd", "example.org/t/schema.xsd")).toString();
+		Bushchat.main(new String[] { remote, "-sp", "XBRL", "-o", out.toString() });
 		List<String> schema = trace(out, "xbrl_schema");
 		assertEquals(1, schema.size());
-		assertTrue(schema.get(0).startsWith("pipit02,E,") && schema.get(0).contains("http://example.com/t/schema.xsd"));
+		assertTrue(schema.get(0).startsWith("pipit02,E,") && schema.get(0).contains("http://example.org/t/schema.xsd"));
 
-		Bushchat.main(new String[] { FIXTURES + "remote.xbrl", "-sp", "XBRL", "-r", "src/test/resources/repository",
+		Bushchat.main(new String[] { remote, "-sp", "XBRL", "-r", "src/test/resources/repository",
 				"-o", out.toString() });
 		assertEquals(List.of(), trace(out, "xbrl_schema"));
 		List<String> xbrl = trace(out, "xbrl");
 		assertEquals(1, xbrl.size(), xbrl.toString());
 		assertTrue(xbrl.get(0).startsWith("xbrl04,E,") && xbrl.get(0).contains("t_Extra"));
 
-		Bushchat.main(new String[] { FIXTURES + "remote.xbrl", "-sp", "XBRL", "-W", "-r", "src/test/resources/repository",
+		Bushchat.main(new String[] { remote, "-sp", "XBRL", "-W", "-r", "src/test/resources/repository",
 				"-o", out.toString() });
 		assertEquals(List.of(), trace(out, "xbrl"));
 	}
