@@ -42,7 +42,7 @@ class PackageJobTest {
 		assertTrue(xbrl.get(0).contains("a.xbrl,Fact Revenue names context c9"), xbrl.get(0));
 		assertTrue(xbrl.get(1).contains("b.xhtml,Fact Costs names context c9"), xbrl.get(1));
 		assertEquals(1, trace(out, "ixbrl").size());
-		List<String> esef = trace(out, "esef").stream().map(l -> l.split(",")[0]).collect(Collectors.toList());
+		List<String> esef = trace(out, "esef").stream().map(l -> l.split(",")[0]).sorted().collect(Collectors.toList());
 		assertEquals(List.of("chkESEF113", "chkESEF115"), esef);
 	}
 
