@@ -11,13 +11,23 @@ import com.valrotra.jCComponents.standardTaxonomy.StandardRegistry;
 import com.valrotra.jCComponents.system.SystemManager;
 import com.valrotra.jCComponents.xprocessor.Connection;
 
+import com.valrotra.jCComponents.ixbrl.xsltExtFunc.IrisXSLTTransform;
+import com.valrotra.jCComponents.xbrldm.assertion.ConsistencyAssertion;
+import com.valrotra.jCComponents.xbrldm.store.GenericStore;
+
 import java.net.URI;
 import java.util.ArrayList;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
 import javax.xml.namespace.QName;
+
+import net.sf.saxon.s9api.SaxonApiException;
+import net.sf.saxon.s9api.XdmItem;
+import net.sf.saxon.s9api.XdmNode;
+import net.sf.saxon.s9api.streams.Steps;
 
 public class XBRLApiImpl implements XBRLApi {
 
@@ -66,9 +76,29 @@ public class XBRLApiImpl implements XBRLApi {
 		return connection;
 	}
 
+	/** The consistency assertions of the linkbases. */
 	@Override
 	public Set<NVerticeConcept> getConsistancyAssertionSet() {
-		return null;
+		Set<NVerticeConcept> assertions = new LinkedHashSet<NVerticeConcept>();
+		for (Document d : linkbaseRefs) {
+			for (XdmNode node : ((GenericStore) d.getHandler()).getNode()
+					.select(Steps.descendant("http://xbrl.org/2008/assertion/consistency", "consistencyAssertion")).asList()) {
+				assertions.add(new NVerticeConcept(new ConsistencyAssertion(node.attribute("id"), getLabel(node), d.getLocation().toString())));
+			}
+		}
+		return assertions;
+	}
+
+	/** The text of the first label resource an arc of its extended link leads to from the resource, or null. */
+	public static String getLabel(XdmNode resource) {
+		try {
+			XdmItem label = IrisXSLTTransform.getProcessor().newXPathCompiler().evaluateSingle(
+					"let $r := ., $link := .. return $link/*[local-name() = 'label'][@*:label = $link/*[@*:from = $r/@*:label]/@*:to][1]",
+					resource);
+			return label == null ? null : label.getStringValue().trim();
+		} catch (SaxonApiException e) {
+			return null;
+		}
 	}
 
 	@Override

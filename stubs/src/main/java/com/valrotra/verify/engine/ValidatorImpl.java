@@ -1,4 +1,4 @@
-// Stand-in for the maker's XBRL library: the XBRL, DIMENSION and UTR checks over the driven documents.
+// Stand-in for the maker's XBRL library: the XBRL, DIMENSION, UTR and FORMULA checks and the TABLE output over the driven documents.
 package com.valrotra.verify.engine;
 
 import com.valrotra.jCComponents.api.XBRLApiImpl;
@@ -14,19 +14,35 @@ import com.valrotra.verify.utils.policy.VeeryFeature;
 import com.valrotra.verify.utils.policy.VeeryPolicy;
 import com.valrotra.verify.utils.policy.VeeryProperty;
 
+import com.fasterxml.jackson.databind.ObjectMapper;
+import com.fasterxml.jackson.databind.node.ArrayNode;
+import com.fasterxml.jackson.databind.node.ObjectNode;
+import com.valrotra.jCComponents.woods.ErrorTraceCvsImpl;
+import com.valrotra.verify.tprocessor.impl.renderer.RendererFactory;
+import com.valrotra.verify.utils.TableScaleKey;
+import com.valrotra.verify.utils.TableScaleKeyImpl;
+
 import java.io.File;
+import java.io.IOException;
+import java.math.BigDecimal;
 import java.net.URI;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
 import javax.xml.namespace.QName;
 
+import net.sf.saxon.s9api.ItemType;
 import net.sf.saxon.s9api.SaxonApiException;
 import net.sf.saxon.s9api.XPathCompiler;
+import net.sf.saxon.s9api.XPathSelector;
+import net.sf.saxon.s9api.XdmAtomicValue;
 import net.sf.saxon.s9api.XdmItem;
 import net.sf.saxon.s9api.XdmNode;
 
@@ -38,6 +54,15 @@ public class ValidatorImpl implements Validator {
 	/** A QName-valued attribute as {namespace}local. */
 	private static final String CLARK = "let $q := resolve-QName(normalize-space(%s), .)"
 			+ " return concat('{', namespace-uri-from-QName($q), '}', local-name-from-QName($q))";
+
+	/** Each fact variable of a value assertion as name={namespace}local of its concept filter. */
+	private static final String VARIABLES = "let $a := ., $link := .. return for $arc in $link/variable:variableArc[@xlink:from = $a/@xlink:label],"
+			+ " $v in $link/*[@xlink:label = $arc/@xlink:to] return concat(replace($arc/@name, '.*:', ''), '=', (for $q in"
+			+ " $link/cf:conceptName[@xlink:label = $link/variable:variableFilterArc[@xlink:from = $v/@xlink:label]/@xlink:to]//cf:qname,"
+			+ " $r in resolve-QName(normalize-space($q), $q) return concat('{', namespace-uri-from-QName($r), '}', local-name-from-QName($r)))[1])";
+	/** Each QName of the nodes selected, as {namespace}local. */
+	private static final String CLARK_ALL = "for $q in %s, $r in resolve-QName(normalize-space($q), $q)"
+			+ " return concat('{', namespace-uri-from-QName($r), '}', local-name-from-QName($r))";
 
 	private Engine engine;
 
@@ -69,9 +94,155 @@ public class ValidatorImpl implements Validator {
 				dts.addAll(api.getLinkbaseRefs());
 				checkLocators(dts);
 			}
-		} catch (SaxonApiException | java.net.URISyntaxException e) {
+			if (specs.contains(Specification.FORMULA)) {
+				checkValueAssertions(api, policy);
+			}
+			if (specs.contains(Specification.TABLE)) {
+				writeTables(api, policy);
+			}
+		} catch (SaxonApiException | java.net.URISyntaxException | IOException e) {
 			throw new IllegalStateException(e);
 		}
+	}
+
+	/**
+	 * Each value assertion, for each context where every fact variable has a fact: its test with the
+	 * variables (numbers as xs:decimal) and the global parameters bound.
+	 */
+	@SuppressWarnings("unchecked")
+	private void checkValueAssertions(XBRLApiImpl api, VeeryPolicy policy) throws SaxonApiException {
+		Set<String> labels = labels(policy, VeeryProperty.formula_label_policy, VeeryProperty.executable_formula_labels);
+		Map<com.valrotra.jCComponents.xbrldm.xml.QName, String> parameters = (Map<com.valrotra.jCComponents.xbrldm.xml.QName, String>) policy
+				.getProperty(VeeryProperty.global_parameters);
+		for (Document d : api.getLinkbaseRefs()) {
+			for (XdmItem item : select(d, "//va:valueAssertion")) {
+				XdmNode assertion = (XdmNode) item;
+				if (labels != null && !labels.contains(XBRLApiImpl.getLabel(assertion))) {
+					continue;
+				}
+				XPathCompiler compiler = xpath();
+				Map<String, Map<String, XdmNode>> variables = new LinkedHashMap<String, Map<String, XdmNode>>();
+				for (XdmItem v : xpath().evaluate(VARIABLES, assertion)) {
+					String[] pair = v.getStringValue().split("=", 2);
+					Map<String, XdmNode> byContext = new LinkedHashMap<String, XdmNode>();
+					for (XdmNode fact : facts(api, pair[1])) {
+						byContext.put(fact.attribute("contextRef"), fact);
+					}
+					variables.put(pair[0], byContext);
+					compiler.declareVariable(new net.sf.saxon.s9api.QName(pair[0]));
+				}
+				if (parameters != null) {
+					parameters.keySet().forEach(q -> compiler.declareVariable(name(q)));
+				}
+				String id = assertion.attribute("id");
+				XPathSelector test;
+				try {
+					test = compiler.compile(assertion.attribute("test")).load();
+				} catch (SaxonApiException e) {
+					lodge("formulaNotEvaluated", d, assertion, id, "-", e.getMessage().replace(",", " "));
+					continue;
+				}
+				if (parameters != null) {
+					for (Map.Entry<com.valrotra.jCComponents.xbrldm.xml.QName, String> p : parameters.entrySet()) {
+						test.setVariable(name(p.getKey()), new XdmAtomicValue(p.getValue(), ItemType.UNTYPED_ATOMIC));
+					}
+				}
+				Set<String> contexts = new LinkedHashSet<String>();
+				variables.values().stream().findFirst().ifPresent(m -> contexts.addAll(m.keySet()));
+				variables.values().forEach(m -> contexts.retainAll(m.keySet()));
+				for (String context : contexts) {
+					for (Map.Entry<String, Map<String, XdmNode>> v : variables.entrySet()) {
+						XdmNode fact = v.getValue().get(context);
+						String value = fact.getStringValue().trim();
+						test.setVariable(new net.sf.saxon.s9api.QName(v.getKey()),
+								fact.attribute("unitRef") != null ? new XdmAtomicValue(new BigDecimal(value)) : new XdmAtomicValue(value));
+					}
+					lodge(test.effectiveBooleanValue() ? "formulaSatisfied" : "formulaNotSatisfied", d, assertion, id, context);
+				}
+			}
+		}
+	}
+
+	/** Per table, the facts of the concepts its rule nodes name, as JSON (and HTML) beside the TABLE trace. */
+	@SuppressWarnings("unchecked")
+	private void writeTables(XBRLApiImpl api, VeeryPolicy policy) throws SaxonApiException, IOException {
+		Set<String> labels = labels(policy, VeeryProperty.table_label_policy, VeeryProperty.executable_table_labels);
+		Map<TableScaleKey, String> scales = (Map<TableScaleKey, String>) policy.getProperty(VeeryProperty.table_render_scale);
+		Set<RendererFactory.TableRendererType> types = (Set<RendererFactory.TableRendererType>) policy.getProperty(VeeryProperty.table_renderer_type);
+		ErrorTraceCvsImpl<?, ?> trace = (ErrorTraceCvsImpl<?, ?>) engine.getErrorHamper().getHamper().get(Specification.TABLE);
+		File folder = new File(trace.getOutput()).getAbsoluteFile().getParentFile();
+		ObjectMapper json = new ObjectMapper();
+		for (Document d : api.getLinkbaseRefs()) {
+			for (XdmItem item : select(d, "//table:table")) {
+				XdmNode table = (XdmNode) item;
+				String label = XBRLApiImpl.getLabel(table);
+				if (labels != null && !labels.contains(label)) {
+					continue;
+				}
+				String id = table.attribute("id");
+				String scale = scales == null ? null : scales.get(new TableScaleKeyImpl(id));
+				ArrayNode rows = json.createArrayNode();
+				StringBuilder html = new StringBuilder("<table><caption>" + label + "</caption>");
+				for (XdmItem concept : xpath().evaluate(String.format(CLARK_ALL, "..//table:ruleNode//formula:qname"), table)) {
+					for (XdmNode fact : facts(api, concept.getStringValue())) {
+						String value = fact.getStringValue().trim();
+						if (scale != null && fact.attribute("unitRef") != null) {
+							value = new BigDecimal(value).divide(new BigDecimal(scale), java.math.MathContext.DECIMAL64).toPlainString();
+						}
+						ObjectNode row = rows.addObject().put("concept", fact.getNodeName().getLocalName())
+								.put("context", fact.attribute("contextRef")).put("unit", fact.attribute("unitRef")).put("value", value);
+						html.append("<tr><td>").append(row.get("concept").asText()).append("</td><td>").append(value).append("</td></tr>");
+					}
+				}
+				File file = new File(folder, id + ".json");
+				json.writerWithDefaultPrettyPrinter().writeValue(file,
+						json.createObjectNode().put("id", id).put("label", label).set("facts", rows));
+				trace.hoardLine(file.getPath());
+				if (types != null && types.contains(RendererFactory.TableRendererType.HTML)) {
+					Files.writeString(new File(folder, id + ".html").toPath(), "<html><body>" + html + "</table></body></html>\n");
+				}
+			}
+		}
+	}
+
+	/** The labels of the policy's label and label file, or null when neither is set. */
+	@SuppressWarnings("unchecked")
+	private static Set<String> labels(VeeryPolicy policy, VeeryProperty label, VeeryProperty labelFile) {
+		Object one = policy.getProperty(label);
+		Object many = policy.getProperty(labelFile);
+		if (one == null && many == null) {
+			return null;
+		}
+		Set<String> labels = new HashSet<String>();
+		if (one != null) {
+			labels.add(one.toString());
+		}
+		if (many != null) {
+			labels.addAll((Set<String>) many);
+		}
+		return labels;
+	}
+
+	/** The facts of a concept ({namespace}local): through the XProcessor connection where the API has one. */
+	private static List<XdmNode> facts(XBRLApiImpl api, String clark) throws SaxonApiException {
+		QName concept = QName.valueOf(clark);
+		if (api.getXProcessorConnection() != null) {
+			return api.getXProcessorConnection().getFacts(concept);
+		}
+		List<XdmNode> facts = new ArrayList<XdmNode>();
+		for (Document d : api.getInstanceRefs()) {
+			for (XdmItem f : select(d, "/xbrli:xbrl/*[@contextRef]")) {
+				XdmNode fact = (XdmNode) f;
+				if (concept.equals(new QName(fact.getNodeName().getNamespace(), fact.getNodeName().getLocalName()))) {
+					facts.add(fact);
+				}
+			}
+		}
+		return facts;
+	}
+
+	private static net.sf.saxon.s9api.QName name(com.valrotra.jCComponents.xbrldm.xml.QName q) {
+		return new net.sf.saxon.s9api.QName(q.getNamespaceURI() == null ? "" : q.getNamespaceURI(), q.getLocalpart());
 	}
 
 	private void checkFacts(Document d, Set<QName> concepts, boolean schemaOn) throws SaxonApiException {
@@ -151,6 +322,11 @@ public class ValidatorImpl implements Validator {
 		xpath.declareNamespace("xbrli", "http://www.xbrl.org/2003/instance");
 		xpath.declareNamespace("xbrldi", "http://xbrl.org/2006/xbrldi");
 		xpath.declareNamespace("xlink", "http://www.w3.org/1999/xlink");
+		xpath.declareNamespace("va", "http://xbrl.org/2008/assertion/value");
+		xpath.declareNamespace("variable", "http://xbrl.org/2008/variable");
+		xpath.declareNamespace("cf", "http://xbrl.org/2008/filter/concept");
+		xpath.declareNamespace("table", "http://xbrl.org/2014/table");
+		xpath.declareNamespace("formula", "http://xbrl.org/2008/formula");
 		return xpath;
 	}
 

@@ -1,0 +1,85 @@
+package com.valrotra.bushchat;
+
+import static com.valrotra.bushchat.XbrlJobTest.trace;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.List;
+
+import org.apache.pdfbox.Loader;
+import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.text.PDFTextStripper;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * Jobs 7 and 8: value and consistency assertions in formula.csv, and tables rendered from their JSON.
+ */
+class FormulaTableJobTest {
+
+	static final String F = "src/test/resources/formula/";
+
+	@TempDir
+	Path out;
+
+	@Test
+	void formulaGivesTheFalseContextAndTheConsistencyAssertionLines() throws Exception {
+		Bushchat.main(new String[] { F + "instance.xbrl", "-sp", "FORMULA", "-o", out.toString() });
+		List<String> formula = trace(out, "formula");
+		assertEquals(4, formula.size(), formula.toString());
+		assertEquals("formula02,E,7,156,formula.xml,Value assertion revenueCoversCosts is not satisfied in context y2024", formula.get(0));
+		assertTrue(formula.get(1).startsWith("formula03,E,8,") && formula.get(1).contains("marginKept"), formula.get(1));
+		assertEquals("Header,Consistency Assertion,totalsConsistent,Totals consistent, , ,formula.xml", formula.get(2));
+		assertEquals("Footer,0,0,0,", formula.get(3));
+	}
+
+	@Test
+	void globalParameterAndTracingChangeTheResult() throws Exception {
+		Bushchat.main(new String[] { F + "instance.xbrl", "-sp", "FORMULA", "-gp", F + "parameters.txt", "-t", "-o", out.toString() });
+		List<String> formula = trace(out, "formula");
+		assertEquals(6, formula.size(), formula.toString());
+		assertTrue(formula.get(2).startsWith("formula01,O,8,") && formula.get(2).endsWith("marginKept is satisfied in context y2023"));
+		assertTrue(formula.get(3).startsWith("formula02,E,8,") && formula.get(3).endsWith("marginKept is not satisfied in context y2024"));
+	}
+
+	@Test
+	void labelFileRunsOnlyTheLabelledAssertions() throws Exception {
+		Bushchat.main(new String[] { F + "instance.xbrl", "-sp", "FORMULA", "-flps", F + "labels.txt", "-o", out.toString() });
+		List<String> formula = trace(out, "formula");
+		assertEquals(3, formula.size(), formula.toString());
+		assertTrue(formula.get(0).contains("revenueCoversCosts"));
+	}
+
+	@Test
+	void tableIsRenderedToHtmlAndPdfBesideItsTrace() throws Exception {
+		Bushchat.main(new String[] { F + "instance.xbrl", "-sp", "TABLE", "-rt", F + "template.html;" + F + "concept-labels.properties",
+				"-rot", "HTML,PDF", "-ts", F + "scale.txt", "-o", out.toString() });
+		assertEquals(List.of(out.resolve("income.json").toString()), trace(out, "table"));
+		Path tableOut = out.resolve("Table_Out");
+		assertTrue(Files.readString(tableOut.resolve("income.json")).contains("\"value\" : \"0.3\""));
+		String html = Files.readString(tableOut.resolve("template.html"));
+		assertTrue(html.contains("<h1>Income</h1><table><caption>Income</caption>")
+				&& html.contains("<td>Total revenue</td><td>y2024</td><td>EUR</td><td>0.3</td>"), html);
+		try (PDDocument pdf = Loader.loadPDF(tableOut.resolve("template.pdf").toFile())) {
+			assertTrue(new PDFTextStripper().getText(pdf).contains("Total revenue"));
+		}
+	}
+
+	@Test
+	void tableLabelAndRendererOptionsChangeTheOutput() throws Exception {
+		Bushchat.main(new String[] { F + "instance.xbrl", "-sp", "TABLE", "-tr", "html", "-tlp", "Expenses", "-o", out.toString() });
+		assertEquals(List.of(), trace(out, "table"));
+		Bushchat.main(new String[] { F + "instance.xbrl", "-sp", "TABLE", "-tr", "html", "-o", out.toString() });
+		assertTrue(Files.readString(out.resolve("income.html")).contains("<td>Revenue</td><td>300</td>"));
+	}
+
+	@Test
+	void missingRenderingTemplateLeavesTheTablesAndThrowsNothing() throws Exception {
+		Bushchat.main(new String[] { F + "instance.xbrl", "-sp", "TABLE", "-rt", F + "no-template.html", "-o", out.toString() });
+		assertTrue(Files.exists(out.resolve("Table_Out/income.json")));
+		assertFalse(Files.exists(out.resolve("Table_Out/no-template.html")));
+	}
+}
