@@ -1,0 +1,127 @@
+package com.valrotra.bushchat;
+
+import static com.valrotra.bushchat.XbrlJobTest.FIXTURES;
+import static com.valrotra.bushchat.XbrlJobTest.trace;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.ObjectMapper;
+import com.valrotra.bushchat.policy.BushchatPolicy;
+import com.valrotra.bushchat.utils.BushchatConfig;
+import com.valrotra.bushchat.utils.Feature;
+import com.valrotra.bushchat.utils.Property;
+import com.valrotra.jCComponents.iparser.app.XBRLRequest;
+import com.valrotra.jCComponents.util.URLHandler;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.HashSet;
+import java.util.List;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
+import java.util.zip.ZipOutputStream;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * Jobs 9 and 12: OIM output of an instance, and the signatures of a signed package.
+ */
+class OimSignatureJobTest {
+
+	static final Path SIGNED = Path.of("src/test/resources/signature/signed.zip");
+
+	@TempDir
+	Path out;
+
+	@Test
+	void oimJsonHoldsTheFactsAndItsPathIsInOimCsvAndTheResult() throws Exception {
+		Bushchat bushchat = new Bushchat(new String[] { "src/test/resources/formula/instance.xbrl", "-oim", "json", "-o", out.toString() });
+		bushchat.validate();
+
+		String path = Files.readString(out.resolve("oim.csv"));
+		assertEquals(out.resolve("OIM.json").toUri().toString(), path);
+		assertEquals(path, bushchat.getResult().getOIM());
+		JsonNode facts = new ObjectMapper().readTree(out.resolve("OIM.json").toFile()).get("facts");
+		assertEquals(4, facts.size());
+		JsonNode f3 = facts.get("f3").get("dimensions");
+		assertEquals("t:Revenue", f3.get("concept").asText());
+		assertEquals("http://example.com/id:E1", f3.get("entity").asText());
+		assertEquals("2024-01-01/2024-12-31", f3.get("period").asText());
+		assertEquals("iso4217:EUR", f3.get("unit").asText());
+		assertEquals("300", facts.get("f3").get("value").asText());
+	}
+
+	@Test
+	void factWithoutContextStopsTheOutputOrIsSkipped() throws Exception {
+		Bushchat stop = new Bushchat(new String[] { FIXTURES + "instance.xbrl", "-oim", "json", "-oimErrorHandling", "stop", "-o", out.toString() });
+		stop.validate();
+		assertFalse(Files.exists(out.resolve("oim.csv")));
+		assertNull(stop.getResult().getOIM());
+
+		Bushchat.main(new String[] { FIXTURES + "instance.xbrl", "-oim", "json", "-oimErrorHandling", "skip", "-o", out.toString() });
+		assertEquals(2, new ObjectMapper().readTree(out.resolve("OIM.json").toFile()).get("facts").size());
+	}
+
+	/** The README's example. */
+	private List<String> signatures(Path zip) throws Exception {
+		BushchatPolicy policy = new BushchatPolicy(BushchatConfig.BUSHCHAT_POLICY);
+		policy.setBushchatProperty(Property.input, new String[] { zip.toString() });
+		policy.setBushchatProperty(Property.specification, new HashSet<>());
+		policy.setBushchatProperty(Property.output, out.toString());
+		policy.setBushchatFeature(Feature.t);
+		policy.setBushchatFeature(Feature.x);
+		XBRLRequest request = new XBRLRequest();
+		request.setServicingURI(URLHandler.uriHandler(zip.toString()));
+		DigitalSignature signature = new DigitalSignature(policy, request);
+		signature.build();
+		signature.getErrorHamper().getHamper().values().forEach(trace -> trace.close());
+		return trace(out, "digitalsignature");
+	}
+
+	@Test
+	void goodSignatureIsReportedGood() throws Exception {
+		assertEquals(List.of("ds01,O,-1,-1,pkg/META-INF/signatures.xml,The signature of pkg/META-INF/signatures.xml is valid"),
+				signatures(SIGNED));
+	}
+
+	@Test
+	void entryChangedAfterSigningIsAnError() throws Exception {
+		List<String> findings = signatures(copy(true));
+		assertEquals(2, findings.size(), findings.toString());
+		assertTrue(findings.get(0).startsWith("ds03,E,") && findings.get(0).contains("reports/report.xbrl"));
+		assertTrue(findings.get(1).startsWith("ds02,E,"));
+	}
+
+	@Test
+	void packageWithoutSignatureIsAnError() throws Exception {
+		List<String> findings = signatures(copy(false));
+		assertEquals(1, findings.size());
+		assertTrue(findings.get(0).startsWith("ds04,E,"), findings.get(0));
+	}
+
+	/** The signed package with its report changed, or without its signatures. */
+	private Path copy(boolean keepSignature) throws Exception {
+		Path zip = out.resolve("in/changed.zip");
+		Files.createDirectories(zip.getParent());
+		try (InputStream is = Files.newInputStream(SIGNED); ZipInputStream zis = new ZipInputStream(is);
+				OutputStream os = Files.newOutputStream(zip); ZipOutputStream zos = new ZipOutputStream(os)) {
+			for (ZipEntry e = zis.getNextEntry(); e != null; e = zis.getNextEntry()) {
+				byte[] bytes = zis.readAllBytes();
+				if (e.getName().endsWith(".xbrl")) {
+					bytes = new String(bytes, "UTF-8").replace(">1000<", ">1001<").getBytes("UTF-8");
+				} else if (!keepSignature) {
+					continue;
+				}
+				zos.putNextEntry(new ZipEntry(e.getName()));
+				zos.write(bytes);
+			}
+		}
+		return zip;
+	}
+}
