@@ -3,8 +3,4 @@ package com.valrotra.xule;
 
 @SuppressWarnings("serial")
 public class XULEException extends Exception {
-
-	public XULEException(String message) {
-		super(message);
-	}
 }

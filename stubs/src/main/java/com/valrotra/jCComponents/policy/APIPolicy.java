@@ -3,9 +3,6 @@ package com.valrotra.jCComponents.policy;
 
 public class APIPolicy {
 
-	private final Policy policy;
-
 	public APIPolicy(Policy policy) {
-		this.policy = policy;
 	}
 }

@@ -3,9 +3,6 @@ package com.valrotra.jCComponents.policy;
 
 public class XBRLDMPolicy {
 
-	private static Policy policy;
-
 	public static void setPolicy(Policy p) {
-		policy = p;
 	}
 }

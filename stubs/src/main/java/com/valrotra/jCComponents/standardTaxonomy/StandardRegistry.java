@@ -1,9 +1,5 @@
 // Stand-in for the maker's XBRL library: the URIs of the standard schemas and linkbases.
 package com.valrotra.jCComponents.standardTaxonomy;
 
-import java.util.List;
-
 public interface StandardRegistry {
-	List<String> getStandardSchemas();
-	List<String> getStandardLinkbases();
 }

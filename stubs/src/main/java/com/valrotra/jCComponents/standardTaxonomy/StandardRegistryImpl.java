@@ -16,14 +16,4 @@ public class StandardRegistryImpl implements StandardRegistry {
 		schemas = schemaFile.isFile() ? Files.readAllLines(schemaFile.toPath()) : Collections.emptyList();
 		linkbases = linkbaseFile.isFile() ? Files.readAllLines(linkbaseFile.toPath()) : Collections.emptyList();
 	}
-
-	@Override
-	public List<String> getStandardSchemas() {
-		return schemas;
-	}
-
-	@Override
-	public List<String> getStandardLinkbases() {
-		return linkbases;
-	}
 }

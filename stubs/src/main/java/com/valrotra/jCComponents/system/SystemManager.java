@@ -3,5 +3,4 @@ package com.valrotra.jCComponents.system;
 
 public interface SystemManager {
 	void registerSystemId(String systemId, String documentId);
-	String getDocumentId(String systemId);
 }

@@ -3,8 +3,4 @@ package com.valrotra.jCComponents.utils;
 
 @SuppressWarnings("serial")
 public class TimeOutError extends Error {
-
-	public TimeOutError(String message) {
-		super(message);
-	}
 }

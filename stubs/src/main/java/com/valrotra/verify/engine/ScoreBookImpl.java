@@ -16,7 +16,6 @@ public class ScoreBookImpl implements ScoreBook {
 	private final Map<String, Object> scores = new HashMap<String, Object>();
 	private final IXBRLBookKeepingManager bookKeepingManager;
 	private VeeryPolicy policy;
-	private URI base;
 
 	public ScoreBookImpl(StandardRegistry standardRegistry, SystemManager systemManager,
 			IXBRLBookKeepingManager bookKeepingManager) {
@@ -45,7 +44,6 @@ public class ScoreBookImpl implements ScoreBook {
 
 	@Override
 	public void setBasePath(URI base) {
-		this.base = base;
 	}
 
 	@Override

@@ -5,9 +5,6 @@ import com.valrotra.jCComponents.policy.Policy;
 
 public class IparserPolicy {
 
-	private final Policy policy;
-
 	public IparserPolicy(Policy policy) {
-		this.policy = policy;
 	}
 }

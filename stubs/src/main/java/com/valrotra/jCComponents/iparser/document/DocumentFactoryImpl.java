@@ -8,9 +8,6 @@ import com.valrotra.jCComponents.pipit.registry.DocumentRegistry;
 
 public class DocumentFactoryImpl implements DocumentFactory {
 
-	private final DocumentRegistry registry;
-
 	public DocumentFactoryImpl(DocumentRegistry registry, PipitPolicy pipitPolicy, IparserPolicy iparserPolicy) {
-		this.registry = registry;
 	}
 }

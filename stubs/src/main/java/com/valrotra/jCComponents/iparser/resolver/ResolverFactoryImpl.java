@@ -6,9 +6,6 @@ import com.valrotra.jCComponents.pipit.resolver.ResolverRegistryHandler;
 
 public class ResolverFactoryImpl implements ResolverFactory {
 
-	private final ResolverRegistryHandler handler;
-
 	public ResolverFactoryImpl(ResolverRegistryHandler handler) {
-		this.handler = handler;
 	}
 }

@@ -5,9 +5,6 @@ import com.valrotra.jCComponents.policy.Policy;
 
 public class IXBRLParserPolicy {
 
-	private final Policy policy;
-
 	public IXBRLParserPolicy(Policy policy) {
-		this.policy = policy;
 	}
 }

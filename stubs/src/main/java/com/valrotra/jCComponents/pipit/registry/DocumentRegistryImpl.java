@@ -3,9 +3,6 @@ package com.valrotra.jCComponents.pipit.registry;
 
 public class DocumentRegistryImpl implements DocumentRegistry {
 
-	private final DocumentRegistry parent;
-
 	public DocumentRegistryImpl(DocumentRegistry parent) {
-		this.parent = parent;
 	}
 }

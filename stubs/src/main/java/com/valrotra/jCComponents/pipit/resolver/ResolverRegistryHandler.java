@@ -5,9 +5,6 @@ import java.util.Set;
 
 public class ResolverRegistryHandler {
 
-	private final Set<Class<? extends Resolver>> resolvers;
-
 	public ResolverRegistryHandler(Set<Class<? extends Resolver>> resolvers) {
-		this.resolvers = resolvers;
 	}
 }

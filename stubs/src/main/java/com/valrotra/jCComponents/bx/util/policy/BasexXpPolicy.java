@@ -6,14 +6,9 @@ import com.valrotra.jCComponents.policy.Policy;
 public class BasexXpPolicy {
 
 	private static BasexXpPolicy current;
-	private final Policy policy;
-
-	private BasexXpPolicy(Policy policy) {
-		this.policy = policy;
-	}
 
 	public static void init(Policy policy) {
-		current = new BasexXpPolicy(policy);
+		current = new BasexXpPolicy();
 	}
 
 	public static BasexXpPolicy get() {
