@@ -51,18 +51,15 @@ public class ValidatorImpl implements Validator {
 	private static final String ISO4217 = "http://www.xbrl.org/2003/iso4217";
 	private static final String FACTS = "/xbrli:xbrl/*[not(self::xbrli:context or self::xbrli:unit"
 			+ " or namespace-uri() = 'http://www.xbrl.org/2003/linkbase')]";
-	/** A QName-valued attribute as {namespace}local. */
-	private static final String CLARK = "let $q := resolve-QName(normalize-space(%s), .)"
-			+ " return concat('{', namespace-uri-from-QName($q), '}', local-name-from-QName($q))";
+	/** Each QName value (element or attribute) of the nodes selected, as {namespace}local. */
+	private static final String CLARK = "for $q in %s, $r in resolve-QName(normalize-space($q), $q/ancestor-or-self::*[1])"
+			+ " return concat('{', namespace-uri-from-QName($r), '}', local-name-from-QName($r))";
 
 	/** Each fact variable of a value assertion as name={namespace}local of its concept filter. */
 	private static final String VARIABLES = "let $a := ., $link := .. return for $arc in $link/variable:variableArc[@xlink:from = $a/@xlink:label],"
-			+ " $v in $link/*[@xlink:label = $arc/@xlink:to] return concat(replace($arc/@name, '.*:', ''), '=', (for $q in"
-			+ " $link/cf:conceptName[@xlink:label = $link/variable:variableFilterArc[@xlink:from = $v/@xlink:label]/@xlink:to]//cf:qname,"
-			+ " $r in resolve-QName(normalize-space($q), $q) return concat('{', namespace-uri-from-QName($r), '}', local-name-from-QName($r)))[1])";
-	/** Each QName of the nodes selected, as {namespace}local. */
-	private static final String CLARK_ALL = "for $q in %s, $r in resolve-QName(normalize-space($q), $q)"
-			+ " return concat('{', namespace-uri-from-QName($r), '}', local-name-from-QName($r))";
+			+ " $v in $link/*[@xlink:label = $arc/@xlink:to] return concat(replace($arc/@name, '.*:', ''), '=', ("
+			+ String.format(CLARK, "$link/cf:conceptName[@xlink:label = $link/variable:variableFilterArc[@xlink:from = $v/@xlink:label]/@xlink:to]//cf:qname")
+			+ ")[1])";
 
 	private Engine engine;
 
@@ -183,7 +180,7 @@ public class ValidatorImpl implements Validator {
 				String scale = scales == null ? null : scales.get(new TableScaleKeyImpl(id));
 				ArrayNode rows = json.createArrayNode();
 				StringBuilder html = new StringBuilder("<table><caption>" + label + "</caption>");
-				for (XdmItem concept : xpath().evaluate(String.format(CLARK_ALL, "..//table:ruleNode//formula:qname"), table)) {
+				for (XdmItem concept : xpath().evaluate(String.format(CLARK, "..//table:ruleNode//formula:qname"), table)) {
 					for (XdmNode fact : facts(api, concept.getStringValue())) {
 						String value = fact.getStringValue().trim();
 						if (scale != null && fact.attribute("unitRef") != null) {
