@@ -149,9 +149,8 @@ public class XbrlPackage extends AbstractBushchatBuilder{
 			prepareResolverFactory();
 			prepareStandardRegistry();
 			prepareValidationEngine();
-			// The score book comes before the API, so cleanup finds it when the zip cannot be read.
-			prepareScoreBook();
 			prepareApi();
+			prepareScoreBook();
 			prepareValidator();
 			e.start(v);
 			validateBuild();

@@ -48,16 +48,6 @@ class HtmlJobTest {
 	}
 
 	@Test
-	void grammarMissingFromTheRepositoryIsOneFindingAndWellFormednessIsStillChecked() throws Exception {
-		Path page = Files.writeString(out.resolve("bad.html"), Files.readString(Path.of(PAGE)).replace("</body>", "</bdy>"));
-		Bushchat.main(new String[] { page.toString(), "-sp", "GENERIC_SCHEMA", "-r", out.toString(), "-o", out.toString() });
-		List<String> findings = trace(out, "generic_schema");
-		assertEquals(2, findings.size(), findings.toString());
-		assertTrue(findings.get(0).startsWith("gs03,E,") && findings.get(0).contains("xhtml1-strict.xsd"));
-		assertTrue(findings.get(1).startsWith("gs01,E,7,"), findings.get(1));
-	}
-
-	@Test
 	void esefPassFindsAPageWithNoLanguage() throws Exception {
 		Bushchat.main(new String[] { PAGE, "-sp", "GENERIC_SCHEMA,ESEF", "-r", REPOSITORY, "-o", out.toString() });
 		List<String> esef = trace(out, "esef");

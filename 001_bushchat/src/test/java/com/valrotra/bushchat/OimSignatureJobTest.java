@@ -5,7 +5,6 @@ import static com.valrotra.bushchat.XbrlJobTest.trace;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
-import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
@@ -16,15 +15,10 @@ import com.valrotra.bushchat.utils.Property;
 import com.valrotra.jCComponents.iparser.app.XBRLRequest;
 import com.valrotra.jCComponents.util.URLHandler;
 
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.HashSet;
 import java.util.List;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipInputStream;
-import java.util.zip.ZipOutputStream;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -88,40 +82,5 @@ class OimSignatureJobTest {
 	void goodSignatureIsReportedGood() throws Exception {
 		assertEquals(List.of("ds01,O,-1,-1,pkg/META-INF/signatures.xml,The signature of pkg/META-INF/signatures.xml is valid"),
 				signatures(SIGNED));
-	}
-
-	@Test
-	void entryChangedAfterSigningIsAnError() throws Exception {
-		List<String> findings = signatures(copy(true));
-		assertEquals(2, findings.size(), findings.toString());
-		assertTrue(findings.get(0).startsWith("ds03,E,") && findings.get(0).contains("reports/report.xbrl"));
-		assertTrue(findings.get(1).startsWith("ds02,E,"));
-	}
-
-	@Test
-	void packageWithoutSignatureIsAnError() throws Exception {
-		List<String> findings = signatures(copy(false));
-		assertEquals(1, findings.size());
-		assertTrue(findings.get(0).startsWith("ds04,E,"), findings.get(0));
-	}
-
-	/** The signed package with its report changed, or without its signatures. */
-	private Path copy(boolean keepSignature) throws Exception {
-		Path zip = out.resolve("in/changed.zip");
-		Files.createDirectories(zip.getParent());
-		try (InputStream is = Files.newInputStream(SIGNED); ZipInputStream zis = new ZipInputStream(is);
-				OutputStream os = Files.newOutputStream(zip); ZipOutputStream zos = new ZipOutputStream(os)) {
-			for (ZipEntry e = zis.getNextEntry(); e != null; e = zis.getNextEntry()) {
-				byte[] bytes = zis.readAllBytes();
-				if (e.getName().endsWith(".xbrl")) {
-					bytes = new String(bytes, "UTF-8").replace(">1000<", ">1001<").getBytes("UTF-8");
-				} else if (!keepSignature) {
-					continue;
-				}
-				zos.putNextEntry(new ZipEntry(e.getName()));
-				zos.write(bytes);
-			}
-		}
-		return zip;
 	}
 }

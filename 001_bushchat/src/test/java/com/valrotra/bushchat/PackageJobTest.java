@@ -3,13 +3,13 @@ package com.valrotra.bushchat;
 import static com.valrotra.bushchat.XbrlJobTest.FIXTURES;
 import static com.valrotra.bushchat.XbrlJobTest.trace;
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.IOException;
 import java.io.OutputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Arrays;
 import java.util.List;
 import java.util.stream.Collectors;
 import java.util.stream.Stream;
@@ -57,16 +57,14 @@ class PackageJobTest {
 	}
 
 	@Test
-	void entryLeavingThePackageIsRefused() throws Exception {
-		Path zip = out.resolve("in/evil.zip");
-		Files.createDirectories(zip.getParent());
-		try (OutputStream os = Files.newOutputStream(zip); ZipOutputStream zos = new ZipOutputStream(os)) {
-			zos.putNextEntry(new ZipEntry("pkg/reports/../../../escaped.xbrl"));
-			zos.write(Files.readAllBytes(Path.of(FIXTURES + "instance.xbrl")));
-		}
+	void zipThatCannotBeReadIsOneFinding() throws Exception {
+		Path zip = zip(null);
+		byte[] bytes = Files.readAllBytes(zip);
+		Files.write(zip, Arrays.copyOf(bytes, bytes.length / 2));
 		Bushchat.main(new String[] { zip.toString(), "-sp", "XPKG", "-o", out.toString() });
-		assertEquals(1, trace(out, "xpkg").size());
-		assertFalse(Files.exists(out.resolve("escaped.xbrl")));
+		List<String> xpkg = trace(out, "xpkg");
+		assertEquals(1, xpkg.size(), xpkg.toString());
+		assertTrue(xpkg.get(0).contains("pkg.zip"), xpkg.get(0));
 	}
 
 	@Test

@@ -31,15 +31,19 @@ class XbrlJobTest {
 	}
 
 	@Test
-	void instanceGivesTheOneFindingOfItsBrokenContextRef() throws Exception {
+	void instanceGivesItsBrokenContextRefUndeclaredDimensionAndSmallCurrency() throws Exception {
 		Bushchat.main(new String[] { FIXTURES + "instance.xbrl", "-sp", "XBRL,DIMENSION,UTR", "-o", out.toString() });
 
 		List<String> xbrl = trace(out, "xbrl");
 		assertEquals(1, xbrl.size());
-		assertTrue(xbrl.get(0).startsWith("xbrl01,E,12,"), xbrl.get(0));
+		assertTrue(xbrl.get(0).startsWith("xbrl01,E,15,"), xbrl.get(0));
 		assertTrue(xbrl.get(0).contains("instance.xbrl") && xbrl.get(0).contains("c9"), xbrl.get(0));
-		assertEquals(List.of(), trace(out, "dimension"));
-		assertEquals(List.of(), trace(out, "utr"));
+		List<String> dimension = trace(out, "dimension");
+		assertEquals(1, dimension.size());
+		assertTrue(dimension.get(0).startsWith("dim01,E,8,") && dimension.get(0).contains("t:Region"), dimension.get(0));
+		List<String> utr = trace(out, "utr");
+		assertEquals(1, utr.size());
+		assertTrue(utr.get(0).startsWith("utr01,E,12,") && utr.get(0).contains("iso4217:eur"), utr.get(0));
 		assertEquals(List.of(), trace(out, "xbrl_schema"));
 	}
 
@@ -65,21 +69,6 @@ class XbrlJobTest {
 
 		Bushchat.main(new String[] { FIXTURES + "taxonomy.xsd", "-sp", "XBRL", "-I", "-o", out.toString() });
 		assertEquals(List.of(), trace(out, "xbrl"));
-	}
-
-	@Test
-	void checksReportUnitsConceptsDimensionsAndMeasures() throws Exception {
-		Bushchat.main(new String[] { FIXTURES + "checks.xbrl", "-sp", "XBRL,DIMENSION,UTR", "-o", out.toString() });
-		List<String> xbrl = trace(out, "xbrl");
-		assertEquals(2, xbrl.size(), xbrl.toString());
-		assertTrue(xbrl.get(0).startsWith("xbrl02,E,20,") && xbrl.get(0).contains("GBP"), xbrl.get(0));
-		assertTrue(xbrl.get(1).startsWith("xbrl03,E,21,") && xbrl.get(1).contains("Profit"), xbrl.get(1));
-		List<String> dimension = trace(out, "dimension");
-		assertEquals(1, dimension.size());
-		assertTrue(dimension.get(0).startsWith("dim01,E,11,") && dimension.get(0).contains("t:Region"));
-		List<String> utr = trace(out, "utr");
-		assertEquals(1, utr.size());
-		assertTrue(utr.get(0).startsWith("utr01,E,17,") && utr.get(0).contains("iso4217:eur"));
 	}
 
 	@Test

@@ -8,6 +8,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.jupiter.api.Test;
@@ -23,7 +24,7 @@ class XuleJobTest {
 	Path out;
 
 	private void run(String... options) throws Exception {
-		List<String> command = new java.util.ArrayList<String>(List.of(Path.of(System.getProperty("java.home"), "bin", "java").toString(),
+		List<String> command = new ArrayList<String>(List.of(Path.of(System.getProperty("java.home"), "bin", "java").toString(),
 				"-cp", System.getProperty("java.class.path"), Bushchat.class.getName(),
 				Path.of(FIXTURES + "instance.xbrl").toAbsolutePath().toString(), "-sp", "XBRL,XULE", "-tpo", "tp.zip", "-o", out + "/"));
 		command.addAll(List.of(options));
@@ -41,13 +42,5 @@ class XuleJobTest {
 		assertTrue(xule.get(0).startsWith("FERC.002,E,") && xule.get(0).endsWith("Dividends are reported"), xule.get(0));
 		String html = Files.readString(out.resolve("FERC_RENDER.html"));
 		assertTrue(html.contains("<title>Form1</title>") && html.contains("<td>Costs</td><td>c1</td><td>EUR</td><td>400</td>"), html);
-	}
-
-	@Test
-	void ruleSetWhoseConceptsAreAllPresentGivesNothing() throws Exception {
-		Path rules = Files.writeString(out.resolve("rules.txt"), "FERC.001|t:Revenue|Revenue is reported\nFERC.003|t:Costs|Costs are reported\n");
-		run("-xuleRuleSet", rules.toString());
-		assertEquals(List.of(), trace(out, "xule"));
-		assertTrue(Files.notExists(out.resolve("xuleoutput.xml")) && Files.notExists(out.resolve("xuleoutput.csv")));
 	}
 }

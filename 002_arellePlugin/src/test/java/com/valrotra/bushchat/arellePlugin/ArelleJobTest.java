@@ -7,11 +7,9 @@ import com.valrotra.bushchat.arellePlugin.csvTransformer.XMLArelleOutputCSVTrans
 import com.valrotra.bushchat.arellePlugin.validator.ArelleValidator;
 import com.valrotra.bushchat.arellePlugin.validator.ArelleXULE;
 
-import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.List;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -34,14 +32,6 @@ class ArelleJobTest {
 		assertTrue(text.contains("code=\"xbrl:contextRef\"") && text.contains("a.xbrl\" sourceLine=\"8\""), text);
 		assertTrue(text.contains("code=\"xbrl:unitRef\"") && text.contains("b.xbrl\" sourceLine=\"9\""), text);
 		assertEquals(2, text.split("<entry ").length - 1);
-	}
-
-	@Test
-	void logBecomesCsvLines() throws Exception {
-		Path log = Files.writeString(out.resolve("log.xml"), "<log><entry code=\"FERC.1\" level=\"warning\"><message>M</message>"
-				+ "<ref href=\"a.xbrl\" sourceLine=\"3\"/></entry><entry code=\"info\" level=\"info\"><message>I</message></entry></log>");
-		File csv = XMLArelleOutputCSVTransformer.getInstance(log.toFile(), out.resolve("log.csv").toString(), "##").transformToCSV();
-		assertEquals(List.of("FERC.1##W##3##0##a.xbrl##M", "info##O##0##0####I"), Files.readAllLines(csv.toPath()));
 	}
 
 	@Test

@@ -1,24 +1,23 @@
 // Stand-in for the maker's XBRL library: the driven schemas, linkbases and instances, their concepts, and the OIM output.
 package com.valrotra.jCComponents.api;
 
-import com.valrotra.jCComponents.network.NVerticeConcept;
-import com.valrotra.jCComponents.oim.OIMException;
-import com.valrotra.jCComponents.oim.OIMFactory;
-import com.valrotra.jCComponents.oim.generationRequest.RequestParam;
-import com.valrotra.jCComponents.pipit.process.Document;
-import com.valrotra.jCComponents.policy.APIPolicy;
-import com.valrotra.jCComponents.standardTaxonomy.StandardRegistry;
-import com.valrotra.jCComponents.system.SystemManager;
-import com.valrotra.jCComponents.xprocessor.Connection;
-
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.fasterxml.jackson.databind.node.ArrayNode;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.valrotra.jCComponents.iparser.app.XBRLContainer;
 import com.valrotra.jCComponents.ixbrl.xsltExtFunc.IrisXSLTTransform;
+import com.valrotra.jCComponents.network.NVerticeConcept;
+import com.valrotra.jCComponents.oim.OIMException;
+import com.valrotra.jCComponents.oim.OIMFactory;
 import com.valrotra.jCComponents.oim.generationRequest.FatalErrorHandlingMode;
+import com.valrotra.jCComponents.oim.generationRequest.RequestParam;
+import com.valrotra.jCComponents.pipit.process.Document;
+import com.valrotra.jCComponents.policy.APIPolicy;
+import com.valrotra.jCComponents.standardTaxonomy.StandardRegistry;
+import com.valrotra.jCComponents.system.SystemManager;
 import com.valrotra.jCComponents.xbrldm.assertion.ConsistencyAssertion;
 import com.valrotra.jCComponents.xbrldm.store.GenericStore;
+import com.valrotra.jCComponents.xprocessor.Connection;
 
 import java.io.File;
 import java.io.IOException;

@@ -1,12 +1,7 @@
-// Stand-in for the maker's XBRL library: the document ids by system id.
+// Stand-in for the maker's XBRL library: the registry of document ids, which the stand-in's checks do not read.
 package com.valrotra.jCComponents.system;
 
-import java.util.HashMap;
-import java.util.Map;
-
 public class SystemManagerImpl implements SystemManager {
-
-	private final Map<String, String> ids = new HashMap<String, String>();
 
 	public SystemManagerImpl() {
 	}
@@ -16,6 +11,5 @@ public class SystemManagerImpl implements SystemManager {
 
 	@Override
 	public void registerSystemId(String systemId, String documentId) {
-		ids.put(systemId, documentId);
 	}
 }

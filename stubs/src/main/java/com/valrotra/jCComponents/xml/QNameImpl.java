@@ -1,4 +1,4 @@
-// Stand-in for the maker's XBRL library: a qualified name with namespace, local part and prefix.
+// Stand-in for the maker's XBRL library: a qualified name: namespace and local part (the prefix is not kept).
 package com.valrotra.jCComponents.xml;
 
 import com.valrotra.jCComponents.xbrldm.xml.QName;
@@ -9,12 +9,10 @@ public class QNameImpl implements QName {
 
 	private final String namespaceURI;
 	private final String localpart;
-	private final String prefix;
 
 	public QNameImpl(String namespaceURI, String localpart, String prefix) {
 		this.namespaceURI = namespaceURI;
 		this.localpart = localpart;
-		this.prefix = prefix;
 	}
 
 	@Override

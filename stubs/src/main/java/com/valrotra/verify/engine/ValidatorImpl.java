@@ -1,31 +1,32 @@
 // Stand-in for the maker's XBRL library: the XBRL, DIMENSION, UTR and FORMULA checks and the TABLE output over the driven documents.
 package com.valrotra.verify.engine;
 
+import com.fasterxml.jackson.databind.ObjectMapper;
+import com.fasterxml.jackson.databind.node.ArrayNode;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.valrotra.jCComponents.api.XBRLApiImpl;
 import com.valrotra.jCComponents.ixbrl.xsltExtFunc.IrisXSLTTransform;
 import com.valrotra.jCComponents.pipit.application.PipitFeature;
 import com.valrotra.jCComponents.pipit.process.Document;
 import com.valrotra.jCComponents.util.URLHandler;
+import com.valrotra.jCComponents.woods.ErrorTraceCvsImpl;
 import com.valrotra.jCComponents.xbrldm.store.GenericStore;
 import com.valrotra.jCComponents.xp.IXBRLBookKeepingManager;
 import com.valrotra.verify.resources.Rule;
+import com.valrotra.verify.tprocessor.impl.renderer.RendererFactory;
 import com.valrotra.verify.utils.Specification;
+import com.valrotra.verify.utils.TableScaleKey;
+import com.valrotra.verify.utils.TableScaleKeyImpl;
 import com.valrotra.verify.utils.policy.VeeryFeature;
 import com.valrotra.verify.utils.policy.VeeryPolicy;
 import com.valrotra.verify.utils.policy.VeeryProperty;
 
-import com.fasterxml.jackson.databind.ObjectMapper;
-import com.fasterxml.jackson.databind.node.ArrayNode;
-import com.fasterxml.jackson.databind.node.ObjectNode;
-import com.valrotra.jCComponents.woods.ErrorTraceCvsImpl;
-import com.valrotra.verify.tprocessor.impl.renderer.RendererFactory;
-import com.valrotra.verify.utils.TableScaleKey;
-import com.valrotra.verify.utils.TableScaleKeyImpl;
-
 import java.io.File;
 import java.io.IOException;
 import java.math.BigDecimal;
+import java.math.MathContext;
 import java.net.URI;
+import java.net.URISyntaxException;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -97,7 +98,7 @@ public class ValidatorImpl implements Validator {
 			if (specs.contains(Specification.TABLE)) {
 				writeTables(api, policy);
 			}
-		} catch (SaxonApiException | java.net.URISyntaxException | IOException e) {
+		} catch (SaxonApiException | URISyntaxException | IOException e) {
 			throw new IllegalStateException(e);
 		}
 	}
@@ -184,7 +185,7 @@ public class ValidatorImpl implements Validator {
 					for (XdmNode fact : facts(api, concept.getStringValue())) {
 						String value = fact.getStringValue().trim();
 						if (scale != null && fact.attribute("unitRef") != null) {
-							value = new BigDecimal(value).divide(new BigDecimal(scale), java.math.MathContext.DECIMAL64).toPlainString();
+							value = new BigDecimal(value).divide(new BigDecimal(scale), MathContext.DECIMAL64).toPlainString();
 						}
 						ObjectNode row = rows.addObject().put("concept", fact.getNodeName().getLocalName())
 								.put("context", fact.attribute("contextRef")).put("unit", fact.attribute("unitRef")).put("value", value);
@@ -262,7 +263,7 @@ public class ValidatorImpl implements Validator {
 		}
 	}
 
-	private void checkMeasures(Document d, String registry) throws SaxonApiException, java.net.URISyntaxException {
+	private void checkMeasures(Document d, String registry) throws SaxonApiException, URISyntaxException {
 		Set<String> unitIds = null;
 		if (registry != null) {
 			XdmNode utr = IrisXSLTTransform.getProcessor().newDocumentBuilder().build(new File(URLHandler.uriHandler(registry)));

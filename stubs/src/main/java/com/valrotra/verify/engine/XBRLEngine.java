@@ -13,7 +13,8 @@ public class XBRLEngine implements Engine {
 	private RuleRegistry ruleRegistry;
 	private Set<Specification> specifications;
 	private API api;
-	private ScoreBook scoreBook;
+	/** A score book from the start, so cleanup finds one when the builder fails before setting its own. */
+	private ScoreBook scoreBook = new ScoreBookImpl(null, null, null);
 
 	@Override
 	public void setErrorHamper(ErrorHamper errorHamper) {

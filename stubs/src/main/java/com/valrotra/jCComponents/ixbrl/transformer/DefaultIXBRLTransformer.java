@@ -19,9 +19,13 @@ import java.util.Map;
 import javax.xml.stream.XMLOutputFactory;
 import javax.xml.stream.XMLStreamWriter;
 
+import net.sf.saxon.om.NamespaceBinding;
+import net.sf.saxon.s9api.QName;
 import net.sf.saxon.s9api.XPathCompiler;
 import net.sf.saxon.s9api.XdmItem;
 import net.sf.saxon.s9api.XdmNode;
+import net.sf.saxon.s9api.XdmNodeKind;
+import net.sf.saxon.s9api.streams.Steps;
 
 public class DefaultIXBRLTransformer {
 
@@ -85,18 +89,18 @@ public class DefaultIXBRLTransformer {
 
 	/** A context or unit as it stands, with the namespaces in scope. */
 	private void copy(XMLStreamWriter w, XdmNode node) throws Exception {
-		net.sf.saxon.s9api.QName name = node.getNodeName();
+		QName name = node.getNodeName();
 		w.writeStartElement(name.getPrefix(), name.getLocalName(), name.getNamespace());
-		for (net.sf.saxon.om.NamespaceBinding ns : node.getUnderlyingNode().getAllNamespaces()) {
+		for (NamespaceBinding ns : node.getUnderlyingNode().getAllNamespaces()) {
 			w.writeNamespace(ns.getPrefix(), ns.getNamespaceUri().toString());
 		}
-		for (XdmNode attribute : node.select(net.sf.saxon.s9api.streams.Steps.attribute()).asList()) {
+		for (XdmNode attribute : node.select(Steps.attribute()).asList()) {
 			w.writeAttribute(attribute.getNodeName().getLocalName(), attribute.getStringValue());
 		}
 		for (XdmNode child : node.children()) {
-			if (child.getNodeKind() == net.sf.saxon.s9api.XdmNodeKind.ELEMENT) {
+			if (child.getNodeKind() == XdmNodeKind.ELEMENT) {
 				copy(w, child);
-			} else if (child.getNodeKind() == net.sf.saxon.s9api.XdmNodeKind.TEXT) {
+			} else if (child.getNodeKind() == XdmNodeKind.TEXT) {
 				w.writeCharacters(child.getStringValue());
 			}
 		}

@@ -1,10 +1,10 @@
-// Stand-in for the maker's XBRL library: the inline XBRL versions.
+// Stand-in for the maker's XBRL library: an inline XBRL version; the stand-in extracts every version alike.
 package com.valrotra.jCComponents.ixbrl.util;
 
 public enum Version {
-	V1_0, V1_1;
+	ANY;
 
 	public static Version getVersion(String version) {
-		return "1.0".equals(version) ? V1_0 : V1_1;
+		return ANY;
 	}
 }

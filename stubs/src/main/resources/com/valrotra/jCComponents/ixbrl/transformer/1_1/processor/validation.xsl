@@ -12,11 +12,6 @@
 	<xsl:param name="UTRxsltFolderPath" as="xs:string"/>
 	<xsl:param name="esefOn" as="xs:string" select="'false'"/>
 	<xsl:param name="bookKeepingFileUri" as="xs:string?"/>
-	<xsl:param name="tpRoot"/>
-	<xsl:param name="xsltFolderPath"/>
-	<xsl:param name="requestId"/>
-	<xsl:param name="docTypes"/>
-	<xsl:param name="isPureXHTML"/>
 
 	<xsl:variable name="messages" as="map(xs:string, xs:string)" select="map:merge(
 		for $l in unparsed-text-lines($errPropPath)[contains(., '=') and not(starts-with(., '#'))]
