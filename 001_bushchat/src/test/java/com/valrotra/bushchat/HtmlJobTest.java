@@ -34,7 +34,7 @@ class HtmlJobTest {
 	}
 
 	@Test
-	void zippedPageIsUnpackedBesideItselfAndValidated() throws Exception {
+	void zippedPageIsUnpackedBesideItselfAndValidatedOrReportedMissing() throws Exception {
 		Path zip = out.resolve("page.zip");
 		try (OutputStream os = Files.newOutputStream(zip); ZipOutputStream zos = new ZipOutputStream(os)) {
 			zos.putNextEntry(new ZipEntry("page.xhtml"));
@@ -45,6 +45,12 @@ class HtmlJobTest {
 		List<String> findings = trace(out, "generic_schema");
 		assertEquals(1, findings.size(), findings.toString());
 		assertTrue(findings.get(0).startsWith("gs02,E,6,") && findings.get(0).contains("page.xhtml"), findings.get(0));
+
+		Files.move(zip, out.resolve("site.zip"));
+		Bushchat.main(new String[] { out.resolve("site.zip").toString(), "-sp", "GENERIC_SCHEMA", "-r", REPOSITORY, "-o", out.toString() });
+		findings = trace(out, "generic_schema");
+		assertEquals(1, findings.size(), findings.toString());
+		assertTrue(findings.get(0).startsWith("gs01,E,-1,-1,site.xhtml,Document could not be read"), findings.get(0));
 	}
 
 	@Test

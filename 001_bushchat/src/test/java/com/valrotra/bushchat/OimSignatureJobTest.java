@@ -42,7 +42,7 @@ class OimSignatureJobTest {
 		assertEquals(out.resolve("OIM.json").toUri().toString(), path);
 		assertEquals(path, bushchat.getResult().getOIM());
 		JsonNode facts = new ObjectMapper().readTree(out.resolve("OIM.json").toFile()).get("facts");
-		assertEquals(4, facts.size());
+		assertEquals(6, facts.size());
 		JsonNode f3 = facts.get("f3").get("dimensions");
 		assertEquals("t:Revenue", f3.get("concept").asText());
 		assertEquals("http://example.com/id:E1", f3.get("entity").asText());

@@ -25,11 +25,13 @@ import java.util.stream.Stream;
 
 public class PkgApiImpl implements PkgApi {
 
+	private final String fileName;
 	private final Path root;
 	private final Path top;
 	private final TaxonomyPackage taxonomyPackage;
 
 	public PkgApiImpl(InputStream zip, APIPolicy policy, String fileName) throws IOException {
+		this.fileName = fileName;
 		root = Files.createTempDirectory("pkg");
 		FileUtils.unzip(zip, root);
 		File[] entries = root.toFile().listFiles();
@@ -54,6 +56,11 @@ public class PkgApiImpl implements PkgApi {
 			}
 		}
 		taxonomyPackage = new TaxonomyPackage(catalog, new ReportPackage(new Reports(reports)));
+	}
+
+	/** The zip's file name. */
+	public String getFileName() {
+		return fileName;
 	}
 
 	/** The folder the zip was unpacked to. */

@@ -9,7 +9,9 @@ import com.valrotra.jCComponents.ixbrl.xsltExtFunc.IrisXSLTTransform;
 import com.valrotra.jCComponents.pipit.application.PipitFeature;
 import com.valrotra.jCComponents.pipit.process.Document;
 import com.valrotra.jCComponents.util.URLHandler;
+import com.valrotra.jCComponents.woods.ErrorTrace;
 import com.valrotra.jCComponents.woods.ErrorTraceCvsImpl;
+import com.valrotra.jCComponents.xbrldm.assertion.ConsistencyAssertion;
 import com.valrotra.jCComponents.xbrldm.store.GenericStore;
 import com.valrotra.jCComponents.xp.IXBRLBookKeepingManager;
 import com.valrotra.verify.resources.Rule;
@@ -39,7 +41,6 @@ import java.util.Set;
 
 import javax.xml.namespace.QName;
 
-import net.sf.saxon.s9api.ItemType;
 import net.sf.saxon.s9api.SaxonApiException;
 import net.sf.saxon.s9api.XPathCompiler;
 import net.sf.saxon.s9api.XPathSelector;
@@ -56,11 +57,21 @@ public class ValidatorImpl implements Validator {
 	private static final String CLARK = "for $q in %s, $r in resolve-QName(normalize-space($q), $q/ancestor-or-self::*[1])"
 			+ " return concat('{', namespace-uri-from-QName($r), '}', local-name-from-QName($r))";
 
-	/** Each fact variable of a value assertion as name={namespace}local of its concept filter. */
+	/** Each fact variable of a value assertion or formula as name={namespace}local of its concept filter. */
 	private static final String VARIABLES = "let $a := ., $link := .. return for $arc in $link/variable:variableArc[@xlink:from = $a/@xlink:label],"
 			+ " $v in $link/*[@xlink:label = $arc/@xlink:to] return concat(replace($arc/@name, '.*:', ''), '=', ("
 			+ String.format(CLARK, "$link/cf:conceptName[@xlink:label = $link/variable:variableFilterArc[@xlink:from = $v/@xlink:label]/@xlink:to]//cf:qname")
 			+ ")[1])";
+
+	/** The concepts of the rule nodes reached from a table by its link's arcs: breakdowns, rule nodes and their subtrees. */
+	private static final String TABLE_CONCEPTS = "let $link := .., $reach := function($labels, $reach) { let $next := distinct-values(($labels,"
+			+ " $link/*[@xlink:from = $labels]/@xlink:to)) return if (count($next) = count($labels)) then $labels else $reach($next, $reach) },"
+			+ " $reached := $reach(string(@xlink:label), $reach) return "
+			+ String.format(CLARK, "$link/table:ruleNode[@xlink:label = $reached]//formula:qname");
+
+	/** The formulas a consistency assertion names. */
+	private static final String CA_FORMULAS = "let $a := ., $link := .. return $link/formula:formula[@xlink:label = $link/*[@xlink:arcrole"
+			+ " = 'http://xbrl.org/arcrole/2008/consistency-assertion-formula'][@xlink:from = $a/@xlink:label]/@xlink:to]";
 
 	private Engine engine;
 
@@ -93,7 +104,7 @@ public class ValidatorImpl implements Validator {
 				checkLocators(dts);
 			}
 			if (specs.contains(Specification.FORMULA)) {
-				checkValueAssertions(api, policy);
+				checkAssertions(api, policy);
 			}
 			if (specs.contains(Specification.TABLE)) {
 				writeTables(api, policy);
@@ -104,61 +115,138 @@ public class ValidatorImpl implements Validator {
 	}
 
 	/**
-	 * Each value assertion, for each context where every fact variable has a fact: its test with the
-	 * variables (numbers as xs:decimal) and the global parameters bound.
+	 * Each value assertion's test, for each context where every fact variable has a fact. Each consistency assertion's
+	 * formulas, their derived values against the reported facts of their concept in a file per assertion, the
+	 * consistencyAssertionOut score.
 	 */
 	@SuppressWarnings("unchecked")
-	private void checkValueAssertions(XBRLApiImpl api, VeeryPolicy policy) throws SaxonApiException {
+	private void checkAssertions(XBRLApiImpl api, VeeryPolicy policy) throws SaxonApiException, IOException {
 		Set<String> labels = labels(policy, VeeryProperty.formula_label_policy, VeeryProperty.executable_formula_labels);
 		Map<com.valrotra.jCComponents.xbrldm.xml.QName, String> parameters = (Map<com.valrotra.jCComponents.xbrldm.xml.QName, String>) policy
 				.getProperty(VeeryProperty.global_parameters);
+		String delimiter = ((ErrorTrace<?, ?>) engine.getErrorHamper().getHamper().get(Specification.FORMULA)).getDelimiter();
+		Map<ConsistencyAssertion, String> outputs = new LinkedHashMap<ConsistencyAssertion, String>();
 		for (Document d : api.getLinkbaseRefs()) {
 			for (XdmItem item : select(d, "//va:valueAssertion")) {
 				XdmNode assertion = (XdmNode) item;
-				if (labels != null && !labels.contains(XBRLApiImpl.getLabel(assertion))) {
-					continue;
-				}
-				XPathCompiler compiler = xpath();
-				Map<String, Map<String, XdmNode>> variables = new LinkedHashMap<String, Map<String, XdmNode>>();
-				for (XdmItem v : xpath().evaluate(VARIABLES, assertion)) {
-					String[] pair = v.getStringValue().split("=", 2);
-					Map<String, XdmNode> byContext = new LinkedHashMap<String, XdmNode>();
-					for (XdmNode fact : facts(api, pair[1])) {
-						byContext.put(fact.attribute("contextRef"), fact);
+				if (labels == null || labels.contains(XBRLApiImpl.getLabel(assertion))) {
+					String id = assertion.attribute("id");
+					for (Map.Entry<String, XdmItem> r : evaluate(api, d, assertion, id, "boolean((" + assertion.attribute("test") + "))", parameters).entrySet()) {
+						lodge(((XdmAtomicValue) r.getValue()).getBooleanValue() ? "formulaSatisfied" : "formulaNotSatisfied", d, assertion, id, r.getKey());
 					}
-					variables.put(pair[0], byContext);
-					compiler.declareVariable(new net.sf.saxon.s9api.QName(pair[0]));
-				}
-				if (parameters != null) {
-					parameters.keySet().forEach(q -> compiler.declareVariable(name(q)));
-				}
-				String id = assertion.attribute("id");
-				XPathSelector test;
-				try {
-					test = compiler.compile(assertion.attribute("test")).load();
-				} catch (SaxonApiException e) {
-					lodge("formulaNotEvaluated", d, assertion, id, "-", e.getMessage().replace(",", " "));
-					continue;
-				}
-				if (parameters != null) {
-					for (Map.Entry<com.valrotra.jCComponents.xbrldm.xml.QName, String> p : parameters.entrySet()) {
-						test.setVariable(name(p.getKey()), new XdmAtomicValue(p.getValue(), ItemType.UNTYPED_ATOMIC));
-					}
-				}
-				Set<String> contexts = new LinkedHashSet<String>();
-				variables.values().stream().findFirst().ifPresent(m -> contexts.addAll(m.keySet()));
-				variables.values().forEach(m -> contexts.retainAll(m.keySet()));
-				for (String context : contexts) {
-					for (Map.Entry<String, Map<String, XdmNode>> v : variables.entrySet()) {
-						XdmNode fact = v.getValue().get(context);
-						String value = fact.getStringValue().trim();
-						test.setVariable(new net.sf.saxon.s9api.QName(v.getKey()),
-								fact.attribute("unitRef") != null ? new XdmAtomicValue(new BigDecimal(value)) : new XdmAtomicValue(value));
-					}
-					lodge(test.effectiveBooleanValue() ? "formulaSatisfied" : "formulaNotSatisfied", d, assertion, id, context);
 				}
 			}
+			for (XdmItem item : select(d, "//ca:consistencyAssertion")) {
+				XdmNode assertion = (XdmNode) item;
+				String label = XBRLApiImpl.getLabel(assertion);
+				if (labels != null && !labels.contains(label)) {
+					continue;
+				}
+				String id = assertion.attribute("id");
+				BigDecimal radius = BigDecimal.ZERO;
+				String radiusExpression = assertion.attribute("absoluteAcceptanceRadius");
+				if (radiusExpression != null) {
+					try {
+						radius = new BigDecimal(xpath().evaluateSingle("string((" + radiusExpression + "))", assertion).getStringValue());
+					} catch (SaxonApiException | NumberFormatException e) {
+						lodge("formulaNotEvaluated", d, assertion, id, "-", String.valueOf(e.getMessage()).replace(",", " "));
+						continue;
+					}
+				}
+				List<String> lines = new ArrayList<String>();
+				for (XdmItem f : xpath().evaluate(CA_FORMULAS, assertion)) {
+					XdmNode formula = (XdmNode) f;
+					Map<String, String> reported = new HashMap<String, String>();
+					for (XdmNode fact : facts(api, string(formula, String.format(CLARK, "formula:aspects/formula:concept/formula:qname")))) {
+						reported.put(fact.attribute("contextRef"), fact.getStringValue().trim());
+					}
+					for (Map.Entry<String, XdmItem> r : evaluate(api, d, formula, id, "string((" + formula.attribute("value") + "))", parameters).entrySet()) {
+						String derived = r.getValue().getStringValue();
+						String fact = reported.get(r.getKey());
+						String result = fact != null ? (matches(derived, fact, radius) ? "TRUE" : "FALSE")
+								: "true".equals(assertion.attribute("strict")) ? "FALSE" : "NA";
+						lines.add(String.join(delimiter, r.getKey(), result, derived, fact == null ? "" : fact));
+					}
+				}
+				File file = File.createTempFile("consistency", ".csv");
+				file.deleteOnExit();
+				Files.write(file.toPath(), lines);
+				outputs.put(new ConsistencyAssertion(id, label, d.getLocation().toString()), file.getPath());
+			}
 		}
+		if (!outputs.isEmpty()) {
+			engine.getScoreBook().updateScore("consistencyAssertionOut", outputs);
+		}
+	}
+
+	/**
+	 * The expression, for each context where every fact variable of the node has a fact, with the variables (numeric facts
+	 * as xs:decimal) and the global parameters bound. An expression that cannot be compiled, or evaluated in a context, is
+	 * formulaNotEvaluated for it (and that context).
+	 */
+	private Map<String, XdmItem> evaluate(XBRLApiImpl api, Document d, XdmNode node, String id, String expression,
+			Map<com.valrotra.jCComponents.xbrldm.xml.QName, String> parameters) throws SaxonApiException {
+		Map<String, XdmItem> results = new LinkedHashMap<String, XdmItem>();
+		XPathCompiler compiler = xpath();
+		Map<String, Map<String, XdmNode>> variables = new LinkedHashMap<String, Map<String, XdmNode>>();
+		for (XdmItem v : xpath().evaluate(VARIABLES, node)) {
+			String[] pair = v.getStringValue().split("=", 2);
+			Map<String, XdmNode> byContext = new LinkedHashMap<String, XdmNode>();
+			for (XdmNode fact : facts(api, pair[1])) {
+				byContext.put(fact.attribute("contextRef"), fact);
+			}
+			variables.put(pair[0], byContext);
+			compiler.declareVariable(new net.sf.saxon.s9api.QName(pair[0]));
+		}
+		if (parameters != null) {
+			parameters.keySet().forEach(q -> compiler.declareVariable(name(q)));
+		}
+		XPathSelector selector;
+		try {
+			selector = compiler.compile(expression).load();
+		} catch (SaxonApiException e) {
+			lodge("formulaNotEvaluated", d, node, id, "-", e.getMessage().replace(",", " "));
+			return results;
+		}
+		if (parameters != null) {
+			for (Map.Entry<com.valrotra.jCComponents.xbrldm.xml.QName, String> p : parameters.entrySet()) {
+				BigDecimal number = number(p.getValue());
+				selector.setVariable(name(p.getKey()), number != null ? new XdmAtomicValue(number) : new XdmAtomicValue(p.getValue()));
+			}
+		}
+		Set<String> contexts = new LinkedHashSet<String>();
+		variables.values().stream().findFirst().ifPresent(m -> contexts.addAll(m.keySet()));
+		variables.values().forEach(m -> contexts.retainAll(m.keySet()));
+		for (String context : contexts) {
+			try {
+				for (Map.Entry<String, Map<String, XdmNode>> v : variables.entrySet()) {
+					XdmNode fact = v.getValue().get(context);
+					String value = fact.getStringValue().trim();
+					selector.setVariable(new net.sf.saxon.s9api.QName(v.getKey()),
+							fact.attribute("unitRef") != null ? new XdmAtomicValue(new BigDecimal(value)) : new XdmAtomicValue(value));
+				}
+				results.put(context, selector.evaluateSingle());
+			} catch (SaxonApiException | NumberFormatException e) {
+				lodge("formulaNotEvaluated", d, node, id, context, String.valueOf(e.getMessage()).replace(",", " "));
+			}
+		}
+		return results;
+	}
+
+	/** The value as a number, or null. */
+	private static BigDecimal number(String value) {
+		try {
+			return new BigDecimal(value.trim());
+		} catch (NumberFormatException e) {
+			return null;
+		}
+	}
+
+	/** Equal, or numbers within the radius. */
+	private static boolean matches(String derived, String reported, BigDecimal radius) {
+		BigDecimal a = number(derived);
+		BigDecimal b = number(reported);
+		return a != null && b != null ? a.subtract(b).abs().compareTo(radius) <= 0 : derived.equals(reported);
 	}
 
 	/** Per table, the facts of the concepts its rule nodes name, as JSON (and HTML) beside the TABLE trace. */
@@ -181,7 +269,7 @@ public class ValidatorImpl implements Validator {
 				String scale = scales == null ? null : scales.get(new TableScaleKeyImpl(id));
 				ArrayNode rows = json.createArrayNode();
 				StringBuilder html = new StringBuilder("<table><caption>" + label + "</caption>");
-				for (XdmItem concept : xpath().evaluate(String.format(CLARK, "..//table:ruleNode//formula:qname"), table)) {
+				for (XdmItem concept : xpath().evaluate(TABLE_CONCEPTS, table)) {
 					for (XdmNode fact : facts(api, concept.getStringValue())) {
 						String value = fact.getStringValue().trim();
 						if (scale != null && fact.attribute("unitRef") != null) {
@@ -321,6 +409,7 @@ public class ValidatorImpl implements Validator {
 		xpath.declareNamespace("xbrldi", "http://xbrl.org/2006/xbrldi");
 		xpath.declareNamespace("xlink", "http://www.w3.org/1999/xlink");
 		xpath.declareNamespace("va", "http://xbrl.org/2008/assertion/value");
+		xpath.declareNamespace("ca", "http://xbrl.org/2008/assertion/consistency");
 		xpath.declareNamespace("variable", "http://xbrl.org/2008/variable");
 		xpath.declareNamespace("cf", "http://xbrl.org/2008/filter/concept");
 		xpath.declareNamespace("table", "http://xbrl.org/2014/table");

@@ -14,33 +14,36 @@ import net.sf.saxon.s9api.SaxonApiException;
 
 public class PackageValidatorImpl implements Validator {
 
+	private static final String TAXONOMY_PACKAGE = "META-INF/taxonomyPackage.xml";
+
+	/** Each finding names the zip; those on the whole package are placed at it. */
 	@Override
 	public void validate(Engine engine) {
 		PkgApiImpl api = (PkgApiImpl) engine.getApi();
 		Path top = api.getPkgSource().getBase();
-		String name = api.getRoot().relativize(top).toString();
+		String name = api.getFileName();
 		if (top.equals(api.getRoot())) {
-			lodge(engine, "xpkgTopFolder", name);
+			lodge(engine, "xpkgTopFolder", name, name);
 		}
-		File tp = top.resolve("META-INF/taxonomyPackage.xml").toFile();
+		File tp = top.resolve(TAXONOMY_PACKAGE).toFile();
 		if (!tp.isFile()) {
-			lodge(engine, "xpkgTaxonomyPackageMissing", name);
+			lodge(engine, "xpkgTaxonomyPackageMissing", TAXONOMY_PACKAGE, name);
 		} else {
 			try {
 				IrisXSLTTransform.getProcessor().newDocumentBuilder().build(tp);
 			} catch (SaxonApiException e) {
-				lodge(engine, "xpkgTaxonomyPackageMalformed", name, e.getMessage());
+				lodge(engine, "xpkgTaxonomyPackageMalformed", TAXONOMY_PACKAGE, name, e.getMessage());
 			}
 		}
 		if (api.getTaxonomyPackage().getReportPackage().getReports().getReports().isEmpty()) {
-			lodge(engine, "xpkgNoReport", name);
+			lodge(engine, "xpkgNoReport", name, name);
 		}
 	}
 
-	private void lodge(Engine engine, String ruleName, String... args) {
+	private void lodge(Engine engine, String ruleName, String file, String... args) {
 		for (Rule rule : engine.getRuleRegistry().getRule(ruleName)) {
 			if (rule.isActive()) {
-				engine.getErrorHamper().lodgeError(rule, args, -1, -1, "META-INF/taxonomyPackage.xml");
+				engine.getErrorHamper().lodgeError(rule, args, -1, -1, file);
 			}
 		}
 	}

@@ -34,7 +34,7 @@ public class IXBRLParser {
 		validate(request, trace, "ixs");
 	}
 
-	/** Each input parsed, then validated against the request's grammar where the repository holds it. */
+	/** Each input parsed (one that can't be read is one finding), then validated against the request's grammar where the repository holds it. */
 	static void validate(Request request, ErrorTrace trace, String code) throws SAXException, IOException {
 		File grammar = grammar(request.getGrammarURI().get(0));
 		for (URI input : request.getServicingURI()) {
@@ -61,6 +61,9 @@ public class IXBRLParser {
 			try {
 				parser.parse(input.toString());
 			} catch (SAXParseException e) {
+				continue;
+			} catch (IOException e) {
+				trace.hoardError(code + "01", -1, -1, "Document could not be read : " + e.getMessage(), null, name);
 				continue;
 			}
 			if (grammar != null) {
