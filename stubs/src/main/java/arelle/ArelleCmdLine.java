@@ -24,7 +24,7 @@ import net.sf.saxon.s9api.XdmNode;
 
 public class ArelleCmdLine {
 
-	private static final Set<String> FLAGS = Set.of("-v", "--noCertificateCheck", "--ferc-render-render",
+	private static final Set<String> FLAGS = Set.of("-v", "--ferc-render-render",
 			"--ferc-render-inline-css", "--ferc-render-debug");
 	private static final String FACTS = "/xbrli:xbrl/*[@contextRef]";
 

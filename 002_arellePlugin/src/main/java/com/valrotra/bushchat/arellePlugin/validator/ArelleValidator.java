@@ -34,7 +34,7 @@ public class ArelleValidator {
 
                 String[] cmdArgs = new String[] { String.valueOf(arelleExe),
                     "--plugins", "validate/DQC|transforms/SEC", "-f",
-                    absFilePath, "-v", "--noCertificateCheck", "--logFile",
+                    absFilePath, "-v", "--logFile",
                     args[1] };
 
                 LOGGER.info("CmdLine: " + String.join(" ", cmdArgs));
@@ -53,12 +53,12 @@ public class ArelleValidator {
                  */
                 // readLine returns null when there are no more lines to be read
                 String line;
-                // Only stdout is drained; stderr is left unread, so a process writing heavily to
-                // it can block.
-                while ((line = bufferedreader.readLine()) != null) {
-                    LOGGER.info(line);
-                }
                 try {
+                    // Only stdout is drained; stderr is left unread, so a process writing heavily
+                    // to it can block.
+                    while ((line = bufferedreader.readLine()) != null) {
+                        LOGGER.info(line);
+                    }
                     // wait for the process to end
                     int exitVal = p.waitFor();
                     // A non-zero exit is only logged, never rethrown.
@@ -70,6 +70,7 @@ public class ArelleValidator {
                 } catch (InterruptedException e) {
                     LOGGER.error("InterruptedException ", e);
                 } finally {
+                    p.destroy();
                     // Closing the outermost reader already closes the wrapped streams; the later
                     // closes are redundant.
                     bufferedreader.close();
@@ -109,10 +110,10 @@ public class ArelleValidator {
              */
             // readLine returns null when there are no more lines to be read
             String line;
-            while ((line = bufferedreader.readLine()) != null) {
-                LOGGER.info(line);
-            }
             try {
+                while ((line = bufferedreader.readLine()) != null) {
+                    LOGGER.info(line);
+                }
                 // wait for the process to end
                 int exitVal = p.waitFor();
                 if (exitVal != 0) { // 0 indicates no errors in most
@@ -123,6 +124,7 @@ public class ArelleValidator {
             } catch (InterruptedException e) {
                 LOGGER.error("InterruptedException ", e);
             } finally {
+                p.destroy();
                 bufferedreader.close();
                 inread.close();
                 buf.close();

@@ -54,12 +54,18 @@ public class ArelleXULE implements XULEProcessor {
 
     @Override
     public void generateResult(ErrorTrace et, String properties) throws IOException {
+        XULEException renderException = null;
         try {
             // Rendering overwrites the stored command arguments, which is harmless after process
             // has already run.
             if (properties != null) {
                 this.abp.setFerc(properties);
-                FERCRender.renderFERCTeplate(this.abp);
+                try {
+                    FERCRender.renderFERCTeplate(this.abp);
+                } catch (XULEException e) {
+                    // The findings are still read; the failure is passed on after them.
+                    renderException = e;
+                }
             }
 
             if (this.abp.getCsvOutputLocation() != null) {
@@ -95,8 +101,11 @@ public class ArelleXULE implements XULEProcessor {
                     }
                 }
             }
+            if (renderException != null) {
+                throw renderException;
+            }
         } catch (XULEException e) {
-            e.printStackTrace();
+            throw new IOException(e);
         }
     }
 
