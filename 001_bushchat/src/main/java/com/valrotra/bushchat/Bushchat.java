@@ -94,7 +94,7 @@ public class Bushchat implements BushchatReader {
 
 		// if Zip file provided for IXBRLRequest Validation
 		// the zip file was unzipped and then actual doc(.xhtml) to be validated taken up for validation
-		if (inputFiles[0].endsWith(".zip") && bPolicy.getSpecifications().contains(Specification.GENERIC_SCHEMA)) {
+		if (inputFiles[0].toLowerCase().endsWith(".zip") && bPolicy.getSpecifications().contains(Specification.GENERIC_SCHEMA)) {
 			// Destination is the zip's directory.
 			String destination = new File(inputFiles[0]).getAbsoluteFile().getParent();
 			try {
@@ -106,9 +106,8 @@ public class Bushchat implements BushchatReader {
 				bPolicy.setBushchatProperty(Property.input, source);
 
 			} catch (IOException e) {
-				// An unzip failure only prints the trace; validation continues with the original
-				// input.
-				e.printStackTrace();
+				// An unzip failure stops the validation.
+				throw new BushchatException(e);
 			}
 
 		}
@@ -194,9 +193,8 @@ public class Bushchat implements BushchatReader {
 					if (et.getErrorCount() > 0) {
 						errorCode = ESEFPostValidationError.TargetXBRLDocumentWithFormulaErrors;
 					}
-					if (et.getWarningCount() > 0) {
-						// Warnings override errors here, so a formula trace with both reports only
-						// the warnings code.
+					if (errorCode == null && et.getWarningCount() > 0) {
+						// Errors come first, so a formula trace with both reports the errors code.
 						errorCode = ESEFPostValidationError.TargetXBRLDocumentWithFormulaWarnings;
 					}
 				} else if (!isReportedForXBRL && (specification == Specification.XBRL || specification == Specification.XBRL_SCHEMA) && et.getErrorCount() > 0) {

@@ -34,6 +34,7 @@ import org.xml.sax.ext.DefaultHandler2;
 public class BushchatBuilderFactory {
 		
 	private static Logger logger = LogManager.getLogger(BushchatBuilderFactory.class);
+	private static final int ENTITY_EXPANSION_LIMIT = 100000;
 	
 	/**
 	 * Chooses the builder type from the request type detected by sniffing the document.
@@ -102,7 +103,7 @@ public class BushchatBuilderFactory {
 			String[]inputFiles = (String[]) policy.getInputInstance();
 
 			// Zip inputs bypass document sniffing and go to the package builder.
-			if(inputFiles[0].endsWith(".zip")){
+			if(inputFiles[0].toLowerCase().endsWith(".zip")){
 				bb = new XbrlPackage(policy);
 			}
 			else {
@@ -175,9 +176,10 @@ public class BushchatBuilderFactory {
 			// Keeps parsing after fatal errors so the root can still be classified in malformed
 			// documents.
 			saxParser.setFeature("http://apache.org/xml/features/continue-after-fatal-error", true);
-			// only the root and the first elements are inspected, external entities are never needed
+			// only the root and the first elements are inspected, external entities and the external DTD are never needed
 			saxParser.setFeature("http://xml.org/sax/features/external-general-entities", false);
 			saxParser.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+			saxParser.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
 			ch = new InputDocContentHandler(policy);
 			saxParser.setContentHandler(ch);
 			// Registered as lexical handler so startDTD can capture the doctype name.
@@ -232,6 +234,7 @@ public class BushchatBuilderFactory {
 		private QName root = null;
 		private Request request = null;
 		private String docType = null;
+		private int entityExpansions = 0;
 		
 		public InputDocContentHandler(BushchatPolicy bPolicy) {
 			this.bPolicy = bPolicy;
@@ -240,6 +243,17 @@ public class BushchatBuilderFactory {
 		public void startDTD(String name, String publicId, String systemId)
 				throws SAXException {
 			docType = name;			
+		}
+		
+		/**
+		 * Fatal errors do not stop the parse, so entity expansion is bounded here, at Xerces' own
+		 * default limit.
+		 */
+		@Override
+		public void startEntity(String name) throws SAXException {
+			if(++entityExpansions > ENTITY_EXPANSION_LIMIT) {
+				throw new SAXException("entityExpansionLimitExceeded : " + name);
+			}
 		}
 		
 		@Override

@@ -22,9 +22,8 @@ public class ESEFPostValidationError {
 	}
 
 	public static String getPostValidationRuleMethod(String errorCode) {
-		// populateMap is called only when the map already exists, recreating it on each lookup;
-		// the static initialiser fills it first.
-		if(postValidationErrorMsg != null) {
+		// The static initialiser fills the map first, so it is filled here only if it is missing.
+		if(postValidationErrorMsg == null) {
 			populateMap();
 		}
 		// Unknown codes return null.

@@ -189,8 +189,8 @@ public class IXBRL extends AbstractBushchatBuilder implements PrepareErrorHamper
 	}
 	
 	/**
-	 * Conversion failures are only logged; validateXBRL then works with whatever paths transf
-	 * holds.
+	 * A conversion failure is reported like the invalid inputs of build() and is fatal to the
+	 * request, so validateXBRL does not run.
 	 */
 	private void transformIXBRLToXBRL() {
 		String[] ixbrlFiles = bPolicy.getInputInstance();
@@ -198,6 +198,8 @@ public class IXBRL extends AbstractBushchatBuilder implements PrepareErrorHamper
 			transf.transformToXBRL(ixbrlFiles,Version.getVersion(req.getVersion()));
 		} catch (Exception e1) {
 			logger.error(e1.getMessage(), e1);
+			getSchemaErrorTrace().hoardError("-1", -1, -1, e1.getMessage(), ixbrlFiles[0], ixbrlFiles[0]);
+			Constants.setFatalError(bPolicy.getRequestId());
 		}		
 	}
 

@@ -448,7 +448,7 @@ public class XBRL extends AbstractBushchatBuilder implements DriverEventListener
 				URL url = AbstractBushchatBuilder.class.getClassLoader().getSystemResource(sb.toString().substring(0, sb.toString().lastIndexOf(".")));
 				if(url!=null) {
 					try {
-						File file = new File(url.getFile());
+						File file = new File(url.toURI());
 						if(file.exists()) {
 							List<String> fileList =  Arrays.asList(file.listFiles()).stream().map(f -> f.toURI().toString()).collect(Collectors.toList());
 							for(String s : fileList) {

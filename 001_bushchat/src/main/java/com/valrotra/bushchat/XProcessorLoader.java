@@ -6,8 +6,8 @@ import com.valrotra.jCComponents.pipit.process.Helper;
 import com.valrotra.jCComponents.xprocessor.XProcessor;
 import com.valrotra.jCComponents.xprocessor.XProcessorException;
 
+import java.io.File;
 import java.net.URI;
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CompletionService;
@@ -109,12 +109,11 @@ public class XProcessorLoader implements DriverEventListener {
 	}
 
 	private boolean isAlreadyPresent(URI uri) {
-		// Paths.get(URI) works only for URIs of a supported filesystem provider, such as file; for
-		// others it throws.
-		String passedFileName = Paths.get(uri).getFileName().toString();
+		// The file name is the last segment of the URI's path, whatever its scheme.
+		String passedFileName = new File(uri.getPath()).getName();
 		
 		for(URI u: pending) {
-			if(passedFileName.equals(Paths.get(u).getFileName().toString()))
+			if(passedFileName.equals(new File(u.getPath()).getName()))
 				return true;
 		}
 		return false;

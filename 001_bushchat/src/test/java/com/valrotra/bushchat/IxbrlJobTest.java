@@ -52,10 +52,27 @@ class IxbrlJobTest {
 	void malformedReportGivesItsWellFormednessError() throws Exception {
 		Path report = copy("bad.xhtml", "</body>", "</bdy>");
 		Bushchat.main(new String[] { report.toString(), "-sp", "IXBRL,XBRL", "-id", "malformed-run", "-o", out.toString() });
+		// the well-formedness error, and the conversion to XBRL that it stops
 		List<String> schema = trace(out, "ixbrl_schema");
-		assertEquals(1, schema.size());
-		assertTrue(schema.get(0).startsWith("ixs01,E,21,") && schema.get(0).contains("bad.xhtml"), schema.get(0));
+		assertEquals(2, schema.size(), schema.toString());
+		assertTrue(schema.stream().anyMatch(l -> l.startsWith("ixs01,E,21,") && l.contains("bad.xhtml")), schema.toString());
 		assertEquals(List.of(), trace(out, "ixbrl"));
+	}
+
+	@Test
+	void reportWithADoctypeIsReadWithoutTheDtdItNames() throws Exception {
+		Path report = copy("dtd.xhtml", "<html ", "<!DOCTYPE html SYSTEM \"report.dtd\">\n<html ");
+		Bushchat.main(new String[] { report.toString(), "-sp", "IXBRL,XBRL", "-o", out.toString() });
+		assertEquals(List.of("xbrl01,E,21,-1,dtd.xhtml,Fact Costs names context c9 which the instance does not hold"), trace(out, "xbrl"));
+	}
+
+	@Test
+	void reportThatCannotBeConvertedIsReported() throws Exception {
+		Path report = copy("prefix.xhtml", "name=\"t:Revenue\"", "name=\"u:Revenue\"");
+		Bushchat.main(new String[] { report.toString(), "-sp", "IXBRL,XBRL", "-o", out.toString() });
+		List<String> schema = trace(out, "ixbrl_schema");
+		assertEquals(1, schema.size(), schema.toString());
+		assertTrue(schema.get(0).startsWith("-1,E,-1,-1,") && schema.get(0).contains("prefix 'u'"), schema.get(0));
 	}
 
 	@Test

@@ -5,8 +5,15 @@ import static com.valrotra.bushchat.XbrlJobTest.trace;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.valrotra.bushchat.utils.BushchatConfig;
+
+import java.io.File;
+import java.net.URL;
+import java.net.URLClassLoader;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.stream.Collectors;
 import java.util.stream.Stream;
@@ -53,8 +60,7 @@ class OptionsTest {
 	@Test
 	void repositoryResolvesRemoteSchemaAndSpecificationFoldersAddFilesUnlessW() throws Exception {
 		// the repository and the XBRL resource folder of the tests hold example.org/t/schema
-		String remote = Files.writeString(out.resolve("remote.xbrl"), Files.readString(Path.of(FIXTURES + "remote.xbrl"))
-				.replace("example.com/t/schema.xsd", "example.org/t/schema.xsd")).toString();
+		String remote = remote();
 		Bushchat.main(new String[] { remote, "-sp", "XBRL", "-o", out.toString() });
 		List<String> schema = trace(out, "xbrl_schema");
 		assertEquals(1, schema.size());
@@ -70,5 +76,40 @@ class OptionsTest {
 		Bushchat.main(new String[] { remote, "-sp", "XBRL", "-W", "-r", "src/test/resources/repository",
 				"-o", out.toString() });
 		assertEquals(List.of(), trace(out, "xbrl"));
+	}
+
+	@Test
+	void specificationFolderUnderAPathWithASpaceAddsItsFiles() throws Exception {
+		Path classes = out.resolve("resource folder");
+		Path folder = Files.createDirectories(classes.resolve("xbrl/example.org/t/schema"));
+		Files.copy(Path.of(FIXTURES + "example.org/t/schema/extra-label.xml"), folder.resolve("extra-label.xml"));
+		Process p = new ProcessBuilder(Path.of(System.getProperty("java.home"), "bin", "java").toString(), "-cp",
+				classes + File.pathSeparator + System.getProperty("java.class.path"), Bushchat.class.getName(), remote(), "-sp", "XBRL",
+				"-r", "src/test/resources/repository", "-o", out.toString()).redirectErrorStream(true).start();
+		String output = new String(p.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+		assertEquals(0, p.waitFor(), output);
+		List<String> xbrl = trace(out, "xbrl");
+		assertTrue(xbrl.size() == 1 && xbrl.get(0).contains("t_Extra"), xbrl.toString());
+	}
+
+	@Test
+	void settingsThatAreMissingAreLoggedNotFatal() throws Exception {
+		List<URL> urls = new ArrayList<URL>();
+		for (String entry : System.getProperty("java.class.path").split(File.pathSeparator)) {
+			urls.add(Path.of(entry).toUri().toURL());
+		}
+		try (URLClassLoader loader = new URLClassLoader(urls.toArray(new URL[0]), ClassLoader.getPlatformClassLoader()) {
+			@Override
+			public URL getResource(String name) {
+				return "bushchat.properties".equals(name) ? null : super.getResource(name);
+			}
+		}) {
+			Class.forName(BushchatConfig.class.getName(), true, loader);
+		}
+	}
+
+	private String remote() throws Exception {
+		return Files.writeString(out.resolve("remote.xbrl"), Files.readString(Path.of(FIXTURES + "remote.xbrl"))
+				.replace("example.com/t/schema.xsd", "example.org/t/schema.xsd")).toString();
 	}
 }

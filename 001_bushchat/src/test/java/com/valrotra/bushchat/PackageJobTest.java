@@ -47,6 +47,14 @@ class PackageJobTest {
 	}
 
 	@Test
+	void zipNamedInCapitalsIsAPackageToo() throws Exception {
+		Path zip = Files.move(zip(null), out.resolve("in/PKG.ZIP"));
+		Bushchat.main(new String[] { zip.toString(), "-sp", "XPKG,IXBRL,XBRL", "-o", out.toString() });
+		assertEquals(List.of(), trace(out, "xpkg"));
+		assertEquals(2, trace(out, "xbrl").size());
+	}
+
+	@Test
 	void packageWithoutTaxonomyPackageXmlIsReported() throws Exception {
 		Path zip = zip("pkg/META-INF/taxonomyPackage.xml");
 		Bushchat.main(new String[] { zip.toString(), "-sp", "XPKG,IXBRL,XBRL,ESEF", "-o", out.toString() });

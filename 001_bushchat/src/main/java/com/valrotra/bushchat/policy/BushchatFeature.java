@@ -49,6 +49,7 @@ public enum BushchatFeature implements Feature<BushchatFeature>{
 	 */
 	public static BushchatFeature getFeature(String key)
 	{
+		init();
 		return (BushchatFeature) map.get(key);
 	}
 

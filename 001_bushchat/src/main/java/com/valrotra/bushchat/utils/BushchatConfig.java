@@ -58,10 +58,12 @@ public abstract class BushchatConfig {
 	public static final BushchatPolicy BUSHCHAT_POLICY = new BushchatPolicy();
 	
 	static {
-        try {
-        	// If the resource is absent, the stream is null and load throws, so no defaults are
-        	// applied and the policy is not installed.
-        	InputStream is = BushchatConfig.class.getClassLoader().getResourceAsStream("bushchat.properties");	
+        try (InputStream is = BushchatConfig.class.getClassLoader().getResourceAsStream("bushchat.properties")) {
+        	// If the resource is absent, it is logged below, no defaults are applied and the policy
+        	// is not installed.
+        	if (is == null) {
+        		throw new MissingResourceException("bushchat.properties not found", BushchatConfig.class.getName(), "bushchat.properties");
+        	}
         	APPLICATION_PROPERTIES.load(is);
 			
         	// Each pair copies only the keys present in the file into the shared policy; absent
@@ -156,7 +158,7 @@ public abstract class BushchatConfig {
 					// NOTE: first parameter should be the input document
 					arr = args[i].trim().split("\\s*,+\\s*");
 					
-					if (arr.length == 0) {
+					if (arr.length == 0 || arr[0].isEmpty()) {
 						throw new InvalidInputDocError("NoInputFileToProcess");
 					}
 
