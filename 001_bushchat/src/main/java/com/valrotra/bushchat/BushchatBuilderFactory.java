@@ -34,7 +34,6 @@ import org.xml.sax.ext.DefaultHandler2;
 public class BushchatBuilderFactory {
 		
 	private static Logger logger = LogManager.getLogger(BushchatBuilderFactory.class);
-	private static final int ENTITY_EXPANSION_LIMIT = 100000;
 	
 	/**
 	 * Chooses the builder type from the request type detected by sniffing the document.
@@ -176,7 +175,8 @@ public class BushchatBuilderFactory {
 			// Keeps parsing after fatal errors so the root can still be classified in malformed
 			// documents.
 			saxParser.setFeature("http://apache.org/xml/features/continue-after-fatal-error", true);
-			// only the root and the first elements are inspected, external entities and the external DTD are never needed
+			// only the root and the first elements are inspected, external entities and the external
+			// DTD are never needed
 			saxParser.setFeature("http://xml.org/sax/features/external-general-entities", false);
 			saxParser.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
 			saxParser.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
@@ -225,6 +225,7 @@ public class BushchatBuilderFactory {
 	 */
 	class InputDocContentHandler extends DefaultHandler2 {
 		
+		private static final int ENTITY_EXPANSION_LIMIT = 100000;
 		private BushchatPolicy bPolicy;
 		/**
 		 * Empty base so schemaRef hrefs resolve as given unless xml:base is present.
