@@ -271,7 +271,7 @@ public abstract class AbstractBushchatBuilder implements BushchatBuilder {
         }
     }
 
-    protected String getConcatServiceingURI() {
+    protected String getConcatServicingURI() {
 
         List<URI> inputURIPaths = req.getServicingURI();
         // Returns null rather than an empty string when there are no servicing URIs. Otherwise the

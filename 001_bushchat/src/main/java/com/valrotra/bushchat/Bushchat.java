@@ -86,7 +86,7 @@ public class Bushchat implements BushchatReader {
 	 * When the flag is false the error traces stay open and builder cleanup is skipped, so a
 	 * caller can keep reading results.
 	 */
-	void validate(boolean isValicationComplete) throws BushchatException {
+	void validate(boolean isValidationComplete) throws BushchatException {
 		setRequestId();
 		setFatalError();
 		BushchatBuilderFactory factory = new BushchatBuilderFactory();
@@ -115,7 +115,7 @@ public class Bushchat implements BushchatReader {
 		// The factory reads the policy input again, so the substitution above must happen first.
 		builder = factory.getBuilder(bPolicy);
 		builder.build();
-		if(isValicationComplete) {
+		if(isValidationComplete) {
 			// ESEF summary errors have to be lodged before the traces are closed.
 			closeErrorHamper();
 
@@ -201,10 +201,10 @@ public class Bushchat implements BushchatReader {
 					// XBRL and XBRL_SCHEMA share one code; the flag keeps it from being lodged
 					// twice.
 					isReportedForXBRL = true;
-					errorCode = ESEFPostValidationError.NotComplainWithXBRL2_1;
+					errorCode = ESEFPostValidationError.NotCompliantWithXBRL2_1;
 
 				} else if (specification == Specification.DIMENSION && et.getErrorCount() > 0) {
-					errorCode = ESEFPostValidationError.NotComplainWithDimension1_0;
+					errorCode = ESEFPostValidationError.NotCompliantWithDimension1_0;
 
 				} else if (!isReportedForIXBRL && (specification == Specification.IXBRL || specification == Specification.IXBRL_SCHEMA)
 						&& et.getErrorCount() > 0) {

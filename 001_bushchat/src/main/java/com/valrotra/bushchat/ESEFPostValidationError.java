@@ -11,36 +11,36 @@ public class ESEFPostValidationError {
 	public static final String MissingOrInvalidTaxonomyPackage = "missingOrInvalidTaxonomyPackage";
 	public static final String TargetXBRLDocumentWithFormulaErrors = "targetXBRLDocumentWithFormulaErrors";
 	public static final String TargetXBRLDocumentWithFormulaWarnings = "targetXBRLDocumentWithFormulaWarnings";
-	public static final String NotComplainWithXBRL2_1 = "notCompliantWithXBRL2_1";
-	public static final String NotComplainWithDimension1_0 = "notCompliantWithDimension1_0";
+	public static final String NotCompliantWithXBRL2_1 = "notCompliantWithXBRL2_1";
+	public static final String NotCompliantWithDimension1_0 = "notCompliantWithDimension1_0";
 	public static final String InlineXBRLDocumentDoesNotConfirmWithUnitRegistry = "InlineXBRLDocumentDoesNotConfirmWithUnitRegistry";
 	public static final String InvalidInlineXBRL = "invalidInlineXBRL";
 
-	private static Map<String, String> postValidationErrorMsg = null;
+	private static Map<String, String> postValidationRuleMethods = null;
 	static {
 		populateMap();
 	}
 
 	public static String getPostValidationRuleMethod(String errorCode) {
 		// The static initialiser fills the map first, so it is filled here only if it is missing.
-		if(postValidationErrorMsg == null) {
+		if(postValidationRuleMethods == null) {
 			populateMap();
 		}
 		// Unknown codes return null.
-		return postValidationErrorMsg.get(errorCode);
+		return postValidationRuleMethods.get(errorCode);
 	}
 	private static void populateMap() {
-		postValidationErrorMsg = new HashMap<>();
+		postValidationRuleMethods = new HashMap<>();
 		// Codes map to rule names numbered 109 to 116; ReportIncorrectlyPlacedInPackage is mapped
 		// but never produced by Bushchat's checks.
-		postValidationErrorMsg.put(ReportIncorrectlyPlacedInPackage ,"chkESEF109_dummyActionable" );
-		postValidationErrorMsg.put(TargetXBRLDocumentWithFormulaErrors ,"chkESEF110_dummyActionable" );
-		postValidationErrorMsg.put(TargetXBRLDocumentWithFormulaWarnings ,"chkESEF111_dummyActionable" );
-		postValidationErrorMsg.put(MissingOrInvalidTaxonomyPackage ,"chkESEF112_dummyActionable" );
-		postValidationErrorMsg.put(NotComplainWithXBRL2_1 ,"chkESEF113_dummyActionable" );
-		postValidationErrorMsg.put(NotComplainWithDimension1_0 ,"chkESEF114_dummyActionable" );
-		postValidationErrorMsg.put(InvalidInlineXBRL,"chkESEF115_dummyActionable" );
-		postValidationErrorMsg.put(InlineXBRLDocumentDoesNotConfirmWithUnitRegistry,"chkESEF116_dummyActionable" );
+		postValidationRuleMethods.put(ReportIncorrectlyPlacedInPackage ,"chkESEF109_dummyActionable" );
+		postValidationRuleMethods.put(TargetXBRLDocumentWithFormulaErrors ,"chkESEF110_dummyActionable" );
+		postValidationRuleMethods.put(TargetXBRLDocumentWithFormulaWarnings ,"chkESEF111_dummyActionable" );
+		postValidationRuleMethods.put(MissingOrInvalidTaxonomyPackage ,"chkESEF112_dummyActionable" );
+		postValidationRuleMethods.put(NotCompliantWithXBRL2_1 ,"chkESEF113_dummyActionable" );
+		postValidationRuleMethods.put(NotCompliantWithDimension1_0 ,"chkESEF114_dummyActionable" );
+		postValidationRuleMethods.put(InvalidInlineXBRL,"chkESEF115_dummyActionable" );
+		postValidationRuleMethods.put(InlineXBRLDocumentDoesNotConfirmWithUnitRegistry,"chkESEF116_dummyActionable" );
 
 	}
 

@@ -94,7 +94,7 @@ public class GenericSchema extends AbstractBushchatBuilder implements PrepareErr
 		@SuppressWarnings("unchecked")
 		ErrorTrace<Specification, ErrorTrace<?, ?>> esefEt = (ErrorTrace<Specification, com.valrotra.jCComponents.woods.ErrorTrace<?, ?>>) eh.getHamper().get(Specification.ESEF);
 		try {
-			String inputURIs  = getConcatServiceingURI();
+			String inputURIs  = getConcatServicingURI();
 			if(inputURIs == null)
 				return;
 			// The request id is the temp file prefix, so File.createTempFile throws if the id is

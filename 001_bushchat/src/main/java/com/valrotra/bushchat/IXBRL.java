@@ -144,7 +144,7 @@ public class IXBRL extends AbstractBushchatBuilder implements PrepareErrorHamper
 		@SuppressWarnings("unchecked")
 		ErrorTrace<Specification, ErrorTrace<?, ?>> ixbrlEt = (ErrorTrace<Specification, com.valrotra.jCComponents.woods.ErrorTrace<?, ?>>) eh.getHamper().get(Specification.IXBRL);
 		try {
-			String inputURIs  = getConcatServiceingURI();
+			String inputURIs  = getConcatServicingURI();
 			if(inputURIs == null)
 				return;
 			File bookKeepingFile = File.createTempFile(bPolicy.getRequestId(), ".csv");

@@ -392,21 +392,21 @@ public class XBRL extends AbstractBushchatBuilder implements DriverEventListener
 			try {
 				String fercTemplate = null;
 				ErrorTrace<?, ?> xuleET = (ErrorTrace<?, ?>) eh.getHamper().get(Specification.XULE);
-				XULEProcessor xp = bPolicy.getXULEConnector();
+				XULEProcessor xule = bPolicy.getXULEConnector();
 				if (bPolicy.getBushchatProperty(Property.fercRenderingTemplate) != null) {
 					fercTemplate = (String) bPolicy.getBushchatProperty(Property.fercRenderingTemplate);
 				}
-				if (xp != null) {
+				if (xule != null) {
 
 					// Only the first input file is passed as the instance document.
-					xp.setInstanceDocument(((String[]) bPolicy.getBushchatProperty(Property.input))[0]);
-					xp.setRuleSet((String) bPolicy.getBushchatProperty(Property.xuleRuleSet));
-					xp.setTaxonomy((String) bPolicy.getBushchatProperty(Property.taxonomyPackageObject));
-					xp.setOutputLocation((String) bPolicy.getBushchatProperty(Property.output));
+					xule.setInstanceDocument(((String[]) bPolicy.getBushchatProperty(Property.input))[0]);
+					xule.setRuleSet((String) bPolicy.getBushchatProperty(Property.xuleRuleSet));
+					xule.setTaxonomy((String) bPolicy.getBushchatProperty(Property.taxonomyPackageObject));
+					xule.setOutputLocation((String) bPolicy.getBushchatProperty(Property.output));
 					if (bPolicy.getBushchatProperty(Property.xuleRuleSet) != null) {
-						xp.process();
+						xule.process();
 					}
-					xp.generateResult(xuleET, fercTemplate);
+					xule.generateResult(xuleET, fercTemplate);
 
 				}
 			} catch (XULEException e) {

@@ -50,7 +50,7 @@ public class XProcessorLoader implements DriverEventListener {
 		/*
 		 * Load the pending schemas and instances into an in-memory database
 		 */
-		createD("SI_" + System.nanoTime(), true);
+		createDB("SI_" + System.nanoTime(), true);
 		for (URI uri : pending)
 			load(uri);
 		pending.clear();
@@ -84,7 +84,7 @@ public class XProcessorLoader implements DriverEventListener {
 		cs = new ExecutorCompletionService<Boolean>(es);
 
 		// database for the documents loaded while driving
-		createD("L_" + System.nanoTime(), false);
+		createDB("L_" + System.nanoTime(), false);
 	}
 
 	@Override
@@ -127,9 +127,9 @@ public class XProcessorLoader implements DriverEventListener {
 		}
 	}
 
-	private void createD(String name, boolean inM) {
+	private void createDB(String name, boolean inMemory) {
 		try {
-			xp.createDB(name, inM);
+			xp.createDB(name, inMemory);
 		} catch (XProcessorException e) {
 			logger.error(e, e);
 		}

@@ -319,10 +319,10 @@ public abstract class BushchatConfig {
 	/**
 	 * Splits on commas and trims each entry; duplicate entries collapse in the set.
 	 */
-	private static Set<Specification> getSpecificationList(String output) {
+	private static Set<Specification> getSpecificationList(String specifications) {
 		
 		Set<Specification> specList = new HashSet<Specification>(1);
-		String[] specArray = output.split(",");
+		String[] specArray = specifications.split(",");
 
 		for(String spec : specArray) {
 			specList.add(Specification.getSpecification(spec.trim()));

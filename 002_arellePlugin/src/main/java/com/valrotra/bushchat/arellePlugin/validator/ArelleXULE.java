@@ -53,15 +53,15 @@ public class ArelleXULE implements XULEProcessor {
     }
 
     @Override
-    public void generateResult(ErrorTrace et, String properties) throws IOException {
+    public void generateResult(ErrorTrace et, String fercTemplate) throws IOException {
         XULEException renderException = null;
         try {
             // Rendering overwrites the stored command arguments, which is harmless after process
             // has already run.
-            if (properties != null) {
-                this.abp.setFerc(properties);
+            if (fercTemplate != null) {
+                this.abp.setFerc(fercTemplate);
                 try {
-                    FERCRender.renderFERCTeplate(this.abp);
+                    FERCRender.renderFERCTemplate(this.abp);
                 } catch (XULEException e) {
                     // The findings are still read; the failure is passed on after them.
                     renderException = e;

@@ -8,7 +8,7 @@ public class FERCRender {
      * Does nothing when ferc is null. The HTML goes to output + "FERC_RENDER.html", so output
      * needs a trailing separator.
      */
-    public static void renderFERCTeplate(ArelleBeanProperties abp) throws XULEException {
+    public static void renderFERCTemplate(ArelleBeanProperties abp) throws XULEException {
         String[] cmdArgs = null;
         if (abp.getFerc() != null) {
             cmdArgs = new String[] { String.valueOf(Config.getArelleExe()),
