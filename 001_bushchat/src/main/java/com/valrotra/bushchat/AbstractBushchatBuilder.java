@@ -299,10 +299,10 @@ public abstract class AbstractBushchatBuilder implements BushchatBuilder {
         URI baseUri = null;
         if (req != null) {
             if (bPolicy.isSetBushchatFeature(Feature.x)) {
-                baseUri = (URI) req.getServicingURI().get(0);
+                baseUri = req.getServicingURI().get(0);
             }
             else {
-                baseUri = (URI) req.getGrammarURI().get(0);
+                baseUri = req.getGrammarURI().get(0);
             }
         }else{
           try {
@@ -498,7 +498,7 @@ public abstract class AbstractBushchatBuilder implements BushchatBuilder {
             logger.info("json generated at :- " + URIOfJsonFileInTempDir.toString());
 
             //set the oimFilePath
-            this.oimFilePath = (Paths.get(oimOutputPath)).toUri();
+            this.oimFilePath = Paths.get(oimOutputPath).toUri();
 
             // Write OIM json file path in CSV file
             FileWriter fileWriter = new FileWriter(oimCSV);

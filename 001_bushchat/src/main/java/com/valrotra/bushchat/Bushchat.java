@@ -90,7 +90,7 @@ public class Bushchat implements BushchatReader {
 		setRequestId();
 		setFatalError();
 		BushchatBuilderFactory factory = new BushchatBuilderFactory();
-		String[] inputFiles = (String[])bPolicy.getInputInstance();
+		String[] inputFiles = bPolicy.getInputInstance();
 
 		// if Zip file provided for IXBRLRequest Validation
 		// the zip file was unzipped and then actual doc(.xhtml) to be validated taken up for validation
@@ -155,7 +155,7 @@ public class Bushchat implements BushchatReader {
 		// below.
 		postValidationESEFChecks(builder.getErrorHamper());
 
-		for(Specification spec : (builder.getErrorHamper()).getHamper().keySet()) {
+		for(Specification spec : builder.getErrorHamper().getHamper().keySet()) {
 			@SuppressWarnings("unchecked")
 			ErrorTrace<String, String> et = builder.getErrorHamper().getHamper().get(spec);
 			et.close();
@@ -175,7 +175,6 @@ public class Bushchat implements BushchatReader {
 
 		// Only runs when ESEF is among the validated specifications.
 		if (hamper.getHamper().containsKey(Specification.ESEF)) {
-			@SuppressWarnings("unchecked")
 			String fileName = new File(bPolicy.getInputInstance()[0]).getName();
 			RuleRegistry registry = RuleRegistryImpl.getInstance(bPolicy.getVeeryPolicy());
 			boolean isReportedForXBRL = false;
@@ -246,7 +245,7 @@ public class Bushchat implements BushchatReader {
 			try {
 				// Rendering failures are logged and swallowed so they never fail the validation
 				// itself.
-				RenderingUtils.processRendering((BushchatBuilderReader)getBushchatBuilderReader(), bPolicy.getRenderingTemplate() , bPolicy.getRenderingOutputType());
+				RenderingUtils.processRendering(getBushchatBuilderReader(), bPolicy.getRenderingTemplate() , bPolicy.getRenderingOutputType());
 			} catch (Exception e) {
 				logger.error("rendering failed!", e);
 			}

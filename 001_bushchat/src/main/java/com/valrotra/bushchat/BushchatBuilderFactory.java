@@ -46,7 +46,7 @@ public class BushchatBuilderFactory {
 			
 		} else if(request instanceof IXBRLRequest) {
 			
-			String[] inputFilePath = (String[]) policy.getInputInstance();
+			String[] inputFilePath = policy.getInputInstance();
 			
 				// Extra inputs from index 1 onward are offered as doc types; getDocType currently
 				// always returns null, so none are added.
@@ -74,7 +74,7 @@ public class BushchatBuilderFactory {
 		try {
 			// A URI mapping must be absolute or the whole build fails.
 			if(policy.getURIMapping() != null) {
-				URI uri = URLHandler.uriHandler((String) policy.getURIMapping());				
+				URI uri = URLHandler.uriHandler(policy.getURIMapping());				
 				if(!uri.isAbsolute()) {
 					throw new IllegalArgumentException("Uri-mapping invalid...." + uri);
 				}
@@ -99,7 +99,7 @@ public class BushchatBuilderFactory {
 			if(!isValid) {
 				throw new InvalidInputDocError("Invalid file extension : " + policy.getInputInstance()[0]);
 			}
-			String[]inputFiles = (String[]) policy.getInputInstance();
+			String[]inputFiles = policy.getInputInstance();
 
 			// Zip inputs bypass document sniffing and go to the package builder.
 			if(inputFiles[0].toLowerCase().endsWith(".zip")){
@@ -360,7 +360,7 @@ public class BushchatBuilderFactory {
 				setIXBRLRequest("1.0", "http://www.xbrl.org/2008/inlineXBRL/xhtml-inlinexbrl-1_0.xsd");
 			} else if("http://www.xbrl.org/2013/inlineXBRL".equals(uri)) {
 				setIXBRLRequest("1.1", "http://www.xbrl.org/2013/inlineXBRL/xhtml-inlinexbrl-1_1.xsd");
-			} else if((atts.getValue("version")) != null) {
+			} else if(atts.getValue("version") != null) {
 				String version = atts.getValue("version");
 				if("-//XBRL International//DTD XHTML Inline XBRL 1.0//EN".equals(version)) {
 					setIXBRLRequest("1.0", "http://www.xbrl.org/2008/inlineXBRL/xhtml-inlinexbrl-1_0.xsd");

@@ -174,7 +174,7 @@ public class DigitalSignature extends  AbstractBushchatBuilder implements Driver
 	private void prepareDataModel() throws MalformedURLException, URISyntaxException, IOException, InvalidCharacterSetException {
 		// Uses only the first servicing URI, as both locations and, through its parent directory,
 		// as the base; an empty list throws here.
-		Source src =  new Src((URI) req.getServicingURI().get(0), (URI) req.getServicingURI().get(0),DsUtils.getParentDirURI((URI) req.getServicingURI().get(0)));
+		Source src =  new Src(req.getServicingURI().get(0), req.getServicingURI().get(0),DsUtils.getParentDirURI(req.getServicingURI().get(0)));
 		String outputPath=bPolicy.getOutputRepo();
 		bPolicy.getURIMapping();
 		try{

@@ -19,7 +19,6 @@ import com.valrotra.verify.utils.Specification;
 
 import java.io.File;
 import java.io.IOException;
-import java.net.URI;
 import java.nio.file.Files;
 import java.util.Set;
 
@@ -92,7 +91,7 @@ public class GenericSchema extends AbstractBushchatBuilder implements PrepareErr
 	 */
 	private void validateEsefXslt() {
 		@SuppressWarnings("unchecked")
-		ErrorTrace<Specification, ErrorTrace<?, ?>> esefEt = (ErrorTrace<Specification, com.valrotra.jCComponents.woods.ErrorTrace<?, ?>>) eh.getHamper().get(Specification.ESEF);
+		ErrorTrace<Specification, ErrorTrace<?, ?>> esefEt = eh.getHamper().get(Specification.ESEF);
 		try {
 			String inputURIs  = getConcatServicingURI();
 			if(inputURIs == null)
@@ -107,7 +106,7 @@ public class GenericSchema extends AbstractBushchatBuilder implements PrepareErr
 			transformer.setDestination(IrisXSLTTransform.getProcessor().newSerializer(new File(outputPath)));
 			// Only the first servicing URI is used, and its parent directory becomes the tpRoot
 			// stylesheet parameter.
-			String tpRoot = new File((URI) req.getServicingURI().get(0)).getParentFile().toURI().toString();
+			String tpRoot = new File(req.getServicingURI().get(0)).getParentFile().toURI().toString();
 			transformer.setParameter(new QName("tpRoot"), new XdmAtomicValue(URLHandler.uriHandler(tpRoot).toString()));
 			transformer.setParameter(new QName("delimiter"), new XdmAtomicValue(bPolicy.getReportingDelimiter()));
 			transformer.setParameter(new QName("errPropPath"), new XdmAtomicValue(IXBRL.class.getClassLoader().getResource("err.properties").toString()));

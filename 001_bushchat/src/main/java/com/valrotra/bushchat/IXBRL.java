@@ -140,9 +140,9 @@ public class IXBRL extends AbstractBushchatBuilder implements PrepareErrorHamper
 	 */
 	private void validateESEFXslt() {
 		@SuppressWarnings("unchecked")
-		ErrorTrace<Specification, ErrorTrace<?, ?>> esefEt = (ErrorTrace<Specification, com.valrotra.jCComponents.woods.ErrorTrace<?, ?>>) eh.getHamper().get(Specification.ESEF);
+		ErrorTrace<Specification, ErrorTrace<?, ?>> esefEt = eh.getHamper().get(Specification.ESEF);
 		@SuppressWarnings("unchecked")
-		ErrorTrace<Specification, ErrorTrace<?, ?>> ixbrlEt = (ErrorTrace<Specification, com.valrotra.jCComponents.woods.ErrorTrace<?, ?>>) eh.getHamper().get(Specification.IXBRL);
+		ErrorTrace<Specification, ErrorTrace<?, ?>> ixbrlEt = eh.getHamper().get(Specification.IXBRL);
 		try {
 			String inputURIs  = getConcatServicingURI();
 			if(inputURIs == null)

@@ -216,7 +216,7 @@ public class XBRL extends AbstractBushchatBuilder implements DriverEventListener
 		long memoryUsed = allocatedMemory - freeMemory;
 
 		if (logger.isDebugEnabled()) {
-			logger.debug(((memoryUsed) / 1048576) + " of " + maxMemory / 1048576 + " MB used");
+			logger.debug(memoryUsed / 1048576 + " of " + maxMemory / 1048576 + " MB used");
 		}
 	}
 
@@ -274,7 +274,7 @@ public class XBRL extends AbstractBushchatBuilder implements DriverEventListener
 					// consistency assertions exist but were not evaluated
 					processUnEvaluatedCAOutput(api.getConsistancyAssertionSet());
 				}
-				((ErrorTrace<?, ?>) e.getErrorHamper().getHamper().get(Specification.FORMULA)).close();
+				e.getErrorHamper().getHamper().get(Specification.FORMULA).close();
 
 				Object o = e.getScoreBook().fetchScore("namespaceFormulaXbrlOutput");
 
@@ -391,7 +391,7 @@ public class XBRL extends AbstractBushchatBuilder implements DriverEventListener
 				|| bPolicy.getBushchatProperty(Property.fercRenderingTemplate) != null) {
 			try {
 				String fercTemplate = null;
-				ErrorTrace<?, ?> xuleET = (ErrorTrace<?, ?>) eh.getHamper().get(Specification.XULE);
+				ErrorTrace<?, ?> xuleET = eh.getHamper().get(Specification.XULE);
 				XULEProcessor xule = bPolicy.getXULEConnector();
 				if (bPolicy.getBushchatProperty(Property.fercRenderingTemplate) != null) {
 					fercTemplate = (String) bPolicy.getBushchatProperty(Property.fercRenderingTemplate);
@@ -455,7 +455,7 @@ public class XBRL extends AbstractBushchatBuilder implements DriverEventListener
 								// The key is the specification plus the file name, so a file of
 								// the same name is queued only once per builder, even if it comes
 								// from another schema.
-								String wildEntry = spec.toString().toLowerCase()+"_"+s.substring(s.toString().lastIndexOf("/")+1);
+								String wildEntry = spec.toString().toLowerCase()+"_"+s.substring(s.lastIndexOf("/")+1);
 								if(wildCardEntries.add(wildEntry))
 									helper.hoardURI(URI.create(s));
 							}

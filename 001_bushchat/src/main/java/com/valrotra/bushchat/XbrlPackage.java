@@ -158,7 +158,7 @@ public class XbrlPackage extends AbstractBushchatBuilder{
 		} catch (InvalidXBRLFileError e) {
 			String[] files = bPolicy.getInputInstance();
 			String fileName = new File(files[0]).getName();
-			((ErrorTrace)getErrorHamper().getHamper().get(Specification.XPKG)).hoardError("-1", -1, -1, e.getMessage(), files[0], fileName);
+			getErrorHamper().getHamper().get(Specification.XPKG).hoardError("-1", -1, -1, e.getMessage(), files[0], fileName);
 			return;
 		} catch (Exception e) {
 			throw new BushchatException(e);
@@ -226,8 +226,8 @@ public class XbrlPackage extends AbstractBushchatBuilder{
 	private boolean checkErrorCount() {
 		boolean flag = false;
 		if (getErrorHamper() != null) {
-			if (((ErrorTrace) getErrorHamper().getHamper().get(Specification.XPKG)).getErrorCount() > 0
-					|| (getErrorHamper().getHamper().get(Specification.ESEF) != null) && ((ErrorTrace) getErrorHamper().getHamper().get(Specification.ESEF)).getErrorCount() > 0) {
+			if (getErrorHamper().getHamper().get(Specification.XPKG).getErrorCount() > 0
+					|| (getErrorHamper().getHamper().get(Specification.ESEF) != null) && getErrorHamper().getHamper().get(Specification.ESEF).getErrorCount() > 0) {
 				flag = true;
 			}
 		}

@@ -36,7 +36,7 @@ public enum BushchatFeature implements Feature<BushchatFeature>{
 	}
 	
 	public boolean getDefaultValue() {
-		return (boolean) defaultValue;
+		return defaultValue;
 	}
 
 	@Override
@@ -50,7 +50,7 @@ public enum BushchatFeature implements Feature<BushchatFeature>{
 	public static BushchatFeature getFeature(String key)
 	{
 		init();
-		return (BushchatFeature) map.get(key);
+		return map.get(key);
 	}
 
 	

@@ -251,7 +251,7 @@ public class BushchatPolicy extends AbstractPolicy {
 			}
 		// The stored value can differ from the argument, as with the JSON renderer set chosen
 		// above.
-		this.property.put(key, (Object)value);
+		this.property.put(key, value);
 	}
 	
 	/**
@@ -438,7 +438,7 @@ public class BushchatPolicy extends AbstractPolicy {
 	
 	public String getRenderingOutputType()
 	{
-		return property.containsKey(Property.renderingOutputType)?(String)property.get(Property.renderingOutputType).toString():null;
+		return property.containsKey(Property.renderingOutputType)?property.get(Property.renderingOutputType).toString():null;
 	}
 	
 	public List<String> getOtherURIList()

@@ -74,7 +74,7 @@ public enum BushchatProperty implements Property<BushchatProperty>{
 	 */
 	public static BushchatProperty getProperty(String key)
 	{
-		return (BushchatProperty) map.get(key);
+		return map.get(key);
 	}
 
 	

@@ -114,7 +114,7 @@ public class RenderingUtils {
             final String renderingOutputType) throws Exception {
         // Rendering runs only when the table trace is the CSV implementation; otherwise nothing
         // happens.
-        final ErrorTrace et = (ErrorTrace) bushchatBuilderReader.getErrorHamper().getHamper().get(Specification.TABLE);
+        final ErrorTrace et = bushchatBuilderReader.getErrorHamper().getHamper().get(Specification.TABLE);
         if (et instanceof ErrorTraceCvsImpl) {
             final String tableOutPath = ((ErrorTraceCvsImpl) et).getOutput();
             generateRender(tableOutPath, templatePath, renderingOutputType);

@@ -46,7 +46,7 @@ public class XMLArelleOutputCSVTransformer extends
 			String[] args = new String[] { "-xsl:" + xsltPath,
 					"-o:" + transformedFilePath, "-it:main",
 					"delimiter=" + delimiter,
-					"-s:" + (arelleOutputFile.toURI().toString()) + "" };
+					"-s:" + arelleOutputFile.toURI() };
 			Transform.main(args);
 		} catch (Exception e) {
 			LOGGER.error("Transformation exp !" , e);

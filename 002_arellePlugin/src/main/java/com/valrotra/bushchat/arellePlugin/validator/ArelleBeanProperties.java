@@ -125,15 +125,15 @@ public class ArelleBeanProperties {
             switch (arguments[i]) {
                 case "-xule":
                     i++;
-                    ruleset = (arguments[i]);
+                    ruleset = arguments[i];
                     break;
                 case "-tpo":
                     i++;
-                    taxonomy = (arguments[i]);
+                    taxonomy = arguments[i];
                     break;
                 case "-ferc":
                     i++;
-                    ferc = (arguments[i]);
+                    ferc = arguments[i];
                     break;
             }
         }
