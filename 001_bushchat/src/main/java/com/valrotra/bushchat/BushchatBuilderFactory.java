@@ -94,9 +94,7 @@ public class BushchatBuilderFactory {
 			}
 			
 			// Only the first input's extension is checked.
-			boolean isValid = isValidExtension(policy.getInputInstance()[0]);
-			
-			if(!isValid) {
+			if(!isValidExtension(policy.getInputInstance()[0])) {
 				throw new InvalidInputDocError("Invalid file extension : " + policy.getInputInstance()[0]);
 			}
 			String[]inputFiles = policy.getInputInstance();

@@ -4,7 +4,6 @@ import com.valrotra.bushchat.policy.BushchatPolicy;
 import com.valrotra.bushchat.utils.BushchatException;
 import com.valrotra.dm.catlog.Catalog;
 import com.valrotra.jCComponents.api.API;
-import com.valrotra.jCComponents.api.PkgApi;
 import com.valrotra.jCComponents.api.PkgApiImpl;
 import com.valrotra.jCComponents.datastructure.Source;
 import com.valrotra.jCComponents.datastructure.Src;
@@ -158,8 +157,7 @@ public class DigitalSignature extends  AbstractBushchatBuilder implements Driver
 	@Override
 	public void prepareDriver() throws Exception {
 		this.driver = new DriverImpl(this.req, super.bPolicy.getPipitPolicy(),bPolicy.getIxbrlBookKeepingManager());
-		EntityResolver entityResolver = this.getEntityResolver();
-		this.driver.setEntityResolver(entityResolver);
+		this.driver.setEntityResolver(this.getEntityResolver());
 		this.driver.setResolverFactory(this.rf);
 		this.driver.setContainer(this.c);
 		// The trace is read from the hamper at this point, so the hamper must already be prepared.
@@ -176,7 +174,6 @@ public class DigitalSignature extends  AbstractBushchatBuilder implements Driver
 		// as the base; an empty list throws here.
 		Source src =  new Src(req.getServicingURI().get(0), req.getServicingURI().get(0),DsUtils.getParentDirURI(req.getServicingURI().get(0)));
 		String outputPath=bPolicy.getOutputRepo();
-		bPolicy.getURIMapping();
 		try{
 			// When output would land in the error hamper repository, null is passed instead. Any
 			// failure in this check, such as a null output path or Veery policy, is ignored and
@@ -206,7 +203,6 @@ public class DigitalSignature extends  AbstractBushchatBuilder implements Driver
 		final String file = files[0];// DESIGN: assuming only one file, COULD
 										// throw : ArrayOutOfBoundsException
 		InputStream is = null;
-		PkgApi api = null;
 		PkgApiImpl impl;
 		try {
 			Path p = Paths.get(URLHandler.uriHandler(file));

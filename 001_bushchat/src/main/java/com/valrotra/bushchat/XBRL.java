@@ -145,8 +145,7 @@ public class XBRL extends AbstractBushchatBuilder implements DriverEventListener
 		// here. The builder registers itself as listener so afterDrivingURI is called for every
 		// driven document.
 		driver = new DriverImpl(req, bPolicy.getPipitPolicy(), bPolicy.getIxbrlBookKeepingManager());
-		EntityResolver entityResolver = getEntityResolver();
-		driver.setEntityResolver(entityResolver);
+		driver.setEntityResolver(getEntityResolver());
 		driver.setResolverFactory(rf);
 		driver.setContainer(c);
 		driver.setErrorTrace(getSchemaErrorTrace());

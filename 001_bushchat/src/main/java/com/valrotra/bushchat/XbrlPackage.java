@@ -29,7 +29,6 @@ import java.net.URISyntaxException;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 import org.apache.logging.log4j.LogManager;
@@ -93,7 +92,6 @@ public class XbrlPackage extends AbstractBushchatBuilder{
 		String[] files = bPolicy.getInputInstance();
 		String file = files[0];
 		InputStream is = null;
-		PkgApi api = null;
 		PkgApiImpl impl;
 		try {
 			Path p = Paths.get(URLHandler.uriHandler(file));
@@ -185,9 +183,7 @@ public class XbrlPackage extends AbstractBushchatBuilder{
 			if (tp.getReportPackage() != null && tp.getReportPackage().getReports() != null) {
 				Reports reports = tp.getReportPackage().getReports();
 				List<Report> listReports = reports.getReports();
-				if(listReports.size()>1){
-				}
-				List<String> l = Collections.EMPTY_LIST;
+				List<String> l;
 				// Sources that normalise to a path outside this base, for example "../x.xbrl", are
 				// rejected before they are ever read.
 				Path base = Paths.get(parent).toAbsolutePath().normalize();
@@ -238,8 +234,7 @@ public class XbrlPackage extends AbstractBushchatBuilder{
 	 * the first source file is passed on.
 	 */
 	private void xbrlBuild(List<String> l) throws BushchatException {
-		String[] inputFiles;
-		inputFiles = new String[l.size()];
+		String[] inputFiles = new String[l.size()];
 		l.toArray(inputFiles);
 			BushchatPolicy newBPolicy = new BushchatPolicy(bPolicy);
 			PkgApi pkgApi = (PkgApi) e.getApi();
@@ -257,8 +252,7 @@ public class XbrlPackage extends AbstractBushchatBuilder{
 	 * parent's error hamper.
 	 */
 	private void iXbrlBuild(List<String> l) throws BushchatException {
-		String[] inputFiles;
-		inputFiles = new String[l.size()];
+		String[] inputFiles = new String[l.size()];
 		l.toArray(inputFiles);
 		
 			BushchatPolicy newBPolicy = new BushchatPolicy(bPolicy);

@@ -34,8 +34,6 @@ public class XMLArelleOutputCSVTransformer extends
 			throw new IllegalStateException("arelleOutputFile cannot be null");
 		}
 		try {
-			String delimiter = this.CSVDelimiter;
-
 			// getResource returns null if the stylesheet is not on the classpath; the resulting
 			// NullPointerException is caught and only logged.
 			String xsltPath = XMLArelleOutputCSVTransformer.class
@@ -45,7 +43,7 @@ public class XMLArelleOutputCSVTransformer extends
 			// "delimiter" stylesheet parameter; the source is passed as a URI.
 			String[] args = new String[] { "-xsl:" + xsltPath,
 					"-o:" + transformedFilePath, "-it:main",
-					"delimiter=" + delimiter,
+					"delimiter=" + CSVDelimiter,
 					"-s:" + arelleOutputFile.toURI() };
 			Transform.main(args);
 		} catch (Exception e) {
