@@ -16,7 +16,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * Jobs 7 and 8: value and consistency assertions in formula.csv, and tables rendered from their JSON.
+ * Value and consistency assertions in formula.csv, and tables rendered from their JSON.
  */
 class FormulaTableJobTest {
 

@@ -15,7 +15,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * Job 5: an HTML document against the XHTML grammar found in the repository.
+ * An HTML document against the XHTML grammar found in the repository.
  */
 class HtmlJobTest {
 

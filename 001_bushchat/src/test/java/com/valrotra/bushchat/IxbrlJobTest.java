@@ -15,7 +15,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * Job 3: an inline XBRL report, its stylesheet findings and its extracted instance.
+ * An inline XBRL report, its stylesheet findings and its extracted instance.
  */
 class IxbrlJobTest {
 

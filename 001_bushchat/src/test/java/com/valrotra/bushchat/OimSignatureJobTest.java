@@ -24,7 +24,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * Jobs 9 and 12: OIM output of an instance, and the signatures of a signed package.
+ * OIM output of an instance, and the signatures of a signed package.
  */
 class OimSignatureJobTest {
 

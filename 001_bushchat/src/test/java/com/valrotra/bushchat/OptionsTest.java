@@ -22,7 +22,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * Job 14 and resolution through the repository: the options every run takes.
+ * The options every run takes, and resolution through the repository.
  */
 class OptionsTest {
 

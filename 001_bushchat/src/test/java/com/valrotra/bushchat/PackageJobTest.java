@@ -20,7 +20,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * Jobs 4 and 6: a report package validated through its catalog, and the ways a remote schemaRef is
+ * A report package validated through its catalog, and the ways a remote schemaRef is
  * read from a local file.
  */
 class PackageJobTest {

@@ -16,7 +16,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * Jobs 1 and 2: an instance and a taxonomy validated through the runner, and the checks they rest on.
+ * An instance and a taxonomy validated through the runner, and the checks they rest on.
  */
 class XbrlJobTest {
 

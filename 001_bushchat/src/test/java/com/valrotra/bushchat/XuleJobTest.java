@@ -15,7 +15,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * Job 10: XULE rules and FERC rendering through the Arelle stand-in, started in stubs/Arelle as the
+ * XULE rules and FERC rendering through the Arelle stand-in, started in stubs/Arelle as the
  * README says.
  */
 class XuleJobTest {

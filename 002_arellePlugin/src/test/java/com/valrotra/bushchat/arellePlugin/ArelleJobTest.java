@@ -15,7 +15,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * Jobs 11 and 13: the plug-in's mains, run from stubs/Arelle (the tests' working folder).
+ * The plug-in's mains, run from stubs/Arelle (the tests' working folder).
  */
 class ArelleJobTest {
 
