@@ -9,7 +9,6 @@ import com.valrotra.jCComponents.ixbrl.xsltExtFunc.IrisXSLTTransform;
 import com.valrotra.jCComponents.pipit.application.PipitFeature;
 import com.valrotra.jCComponents.pipit.process.Document;
 import com.valrotra.jCComponents.util.URLHandler;
-import com.valrotra.jCComponents.woods.ErrorTrace;
 import com.valrotra.jCComponents.woods.ErrorTraceCvsImpl;
 import com.valrotra.jCComponents.xbrldm.assertion.ConsistencyAssertion;
 import com.valrotra.jCComponents.xbrldm.store.GenericStore;
@@ -124,7 +123,7 @@ public class ValidatorImpl implements Validator {
 		Set<String> labels = labels(policy, VeeryProperty.formula_label_policy, VeeryProperty.executable_formula_labels);
 		Map<com.valrotra.jCComponents.xbrldm.xml.QName, String> parameters = (Map<com.valrotra.jCComponents.xbrldm.xml.QName, String>) policy
 				.getProperty(VeeryProperty.global_parameters);
-		String delimiter = ((ErrorTrace<?, ?>) engine.getErrorHamper().getHamper().get(Specification.FORMULA)).getDelimiter();
+		String delimiter = engine.getErrorHamper().getHamper().get(Specification.FORMULA).getDelimiter();
 		Map<ConsistencyAssertion, String> outputs = new LinkedHashMap<ConsistencyAssertion, String>();
 		for (Document d : api.getLinkbaseRefs()) {
 			for (XdmItem item : select(d, "//va:valueAssertion")) {
